@@ -311,7 +311,7 @@ import org.xmlpull.v1.XmlPullParserException;
             final AssetManager am = new AssetManager();
             try {
                 // Only the SDK level is set; every other configuration field is zero or null.
-                am.setConfiguration(0, 0, null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+                am.setConfiguration(0, 0, null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                         Build.VERSION.SDK_INT);
                 final int cookie = am.addAssetPath(skinPackage.applicationInfo.publicSourceDir);
                 // A cookie of 0 means the APK path could not be added. That case is logged and

@@ -42,8 +42,8 @@ public class SkinPickerApplication extends Application {
                 Log.w(Constants.TAG, "Failed to migrate shared preferences");
             }
 
-            // Mark migration complete
-            SharedPreferences.Editor editor = sharedPrefs.edit();
+            // Mark migration complete, on the preferences read again after the move
+            SharedPreferences.Editor editor = Utils.getPickerSharedPreferences(this).edit();
             editor.putBoolean(Constants.Preferences.MIGRATION_COMPLETE, true);
             editor.apply();
 

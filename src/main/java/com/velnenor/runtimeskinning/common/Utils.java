@@ -15,7 +15,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.velnenor.runtimeskinning.common.analytics.ExceptionLoggingUtil;
-import com.velnenor.runtimeskinning.common.util.BitmapCache;
+import com.velnenor.runtimeskinning.configactivity.util.BitmapCache;
 import com.velnenor.runtimeskinning.picker.R;
 
 public final class Utils {

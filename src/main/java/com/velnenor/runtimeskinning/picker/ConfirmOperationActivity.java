@@ -14,7 +14,7 @@ import android.support.annotation.NonNull;
 import com.velnenor.runtimeskinning.RuntimeSkinning;
 import com.velnenor.runtimeskinning.common.analytics.ExceptionLoggingUtil;
 import com.velnenor.runtimeskinning.common.util.ServiceGuard;
-import com.velnenor.runtimeskinning.common.util.UriUtil;
+import com.velnenor.runtimeskinning.configactivity.util.UriUtil;
 import com.velnenor.runtimeskinning.picker.install.SkinUninstallService;
 import com.velnenor.runtimeskinning.picker.items.Skin;
 

@@ -13,7 +13,7 @@ import android.support.annotation.MainThread;
 import com.velnenor.runtimeskinning.RuntimeSkinning;
 import com.velnenor.runtimeskinning.common.analytics.ExceptionLoggingUtil;
 import com.velnenor.runtimeskinning.common.util.NotificationHelper;
-import com.velnenor.runtimeskinning.common.util.UriUtil;
+import com.velnenor.runtimeskinning.configactivity.util.UriUtil;
 import com.velnenor.runtimeskinning.picker.util.MultiUserUtil;
 
 /**

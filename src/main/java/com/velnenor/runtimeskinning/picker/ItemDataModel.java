@@ -3,7 +3,7 @@ package com.velnenor.runtimeskinning.picker;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velnenor.runtimeskinning.common.util.BitmapCache;
+import com.velnenor.runtimeskinning.configactivity.util.BitmapCache;
 import com.velnenor.runtimeskinning.picker.items.Item;
 import com.velnenor.runtimeskinning.picker.items.Separator;
 import com.velnenor.runtimeskinning.picker.items.Skin;

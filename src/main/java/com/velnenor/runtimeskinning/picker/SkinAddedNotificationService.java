@@ -11,7 +11,7 @@ import android.support.annotation.WorkerThread;
 import com.velnenor.runtimeskinning.RuntimeSkinning;
 import com.velnenor.runtimeskinning.common.analytics.ExceptionLoggingUtil;
 import com.velnenor.runtimeskinning.common.util.NotificationHelper;
-import com.velnenor.runtimeskinning.common.util.UriUtil;
+import com.velnenor.runtimeskinning.configactivity.util.UriUtil;
 
 /**
  * A simple intent service that adds a notification if a skin was installed.

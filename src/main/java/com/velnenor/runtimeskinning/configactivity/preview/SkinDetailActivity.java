@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.MainThread;
 
-import com.velnenor.runtimeskinning.configactivity.Constants;
+import com.velnenor.runtimeskinning.common.Constants;
 import com.velnenor.runtimeskinning.configactivity.R;
 
 /**

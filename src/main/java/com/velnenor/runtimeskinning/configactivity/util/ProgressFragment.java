@@ -157,11 +157,6 @@ public abstract class ProgressFragment extends Fragment {
         return mStateSaved ? null : getChildFragmentManager();
     }
 
-    @Override
-    protected boolean isStateSaved() {
-        return mStateSaved;
-    }
-
     private void setVisibility(View view, boolean animate, int animatorResource, int visibility) {
         if (view != null) {
             if (animate) {

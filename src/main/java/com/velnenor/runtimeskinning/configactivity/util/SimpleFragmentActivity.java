@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.velnenor.actionbar.ActionBarHelper;
-import com.velnenor.runtimeskinning.configactivity.Constants;
+import com.velnenor.runtimeskinning.common.Constants;
 import com.velnenor.runtimeskinning.configactivity.R;
 
 /**

@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.velnenor.runtimeskinning.common.util.UriUtil;
+import com.velnenor.runtimeskinning.configactivity.util.UriUtil;
 
 /**
  * One skin that is represented by a {@link PackageInfo} object and

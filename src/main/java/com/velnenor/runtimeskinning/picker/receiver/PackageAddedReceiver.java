@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.velnenor.runtimeskinning.common.util.UriUtil;
+import com.velnenor.runtimeskinning.configactivity.util.UriUtil;
 import com.velnenor.runtimeskinning.picker.SkinAddedNotificationService;
 import com.velnenor.runtimeskinning.picker.idd.IddEventManagerService;
 import com.velnenor.runtimeskinning.picker.idd.event.PackageAddedEvent;

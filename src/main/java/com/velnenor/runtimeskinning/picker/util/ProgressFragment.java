@@ -157,11 +157,6 @@ public abstract class ProgressFragment extends Fragment {
         return !mStateSaved ? getChildFragmentManager() : null;
     }
 
-    @Override
-    protected boolean isStateSaved() {
-        return mStateSaved;
-    }
-
     private void setVisibility(View view, boolean animate, int animResId, int visibility) {
         // A container id missing from the layout leaves that container null, and it is skipped.
         if (view != null) {

@@ -16,7 +16,7 @@ import android.view.View;
 import com.velnenor.actionbar.ActionBarHelper;
 import com.velnenor.runtimeskinning.common.Constants;
 import com.velnenor.runtimeskinning.common.Utils;
-import com.velnenor.runtimeskinning.common.util.BitmapCache;
+import com.velnenor.runtimeskinning.configactivity.util.BitmapCache;
 import com.velnenor.runtimeskinning.picker.R;
 
 import java.util.List;
