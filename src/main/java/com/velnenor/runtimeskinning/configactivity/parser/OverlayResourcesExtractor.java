@@ -65,7 +65,9 @@ public class OverlayResourcesExtractor {
                     for (Resources res : resources) {
                         // Each Resources gets the package name from its own manifest, so
                         // getIdentifier resolves in the overlay's package rather than the skin's.
-                        overlayResources.add(new OverlayResourcesImpl(res, getPackageName(res)));
+                        // An overlay that could not be loaded keeps a null package name.
+                        overlayResources.add(new OverlayResourcesImpl(res,
+                                res != null ? getPackageName(res) : null));
                     }
                 }
             } finally {
