@@ -19,6 +19,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.velnenor.runtimeskinning.manager.SkinManagerService;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 public final class SkinningCore {
 
@@ -158,5 +160,23 @@ public final class SkinningCore {
 
     public Context getContext() {
         return mApp;
+    }
+
+    /**
+     * Runs the main looper, as a device does, until {@code condition} holds, background work
+     * included; fails after 10 seconds.
+     */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for the app");
+            }
+            Thread.sleep(10);
+        }
     }
 }
