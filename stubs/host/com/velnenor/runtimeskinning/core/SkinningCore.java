@@ -149,8 +149,8 @@ public final class SkinningCore {
     public Intent runChangeSkin(Activity caller) {
         ShadowActivity.IntentForResult started =
                 shadowOf(caller).getNextStartedActivityForResult();
-        ActivityController<ChangeSkinActivity> controller =
-                Robolectric.buildActivity(ChangeSkinActivity.class, started.intent).create();
+        ActivityController<ChangeSkinActivity> controller = Robolectric.buildActivity(
+                ChangeSkinActivity.class, new Intent(started.intent)).create();
         ChangeSkinActivity activity = controller.get();
         shadowOf(caller).receiveResult(started.intent, shadowOf(activity).getResultCode(),
                 shadowOf(activity).getResultIntent());

@@ -129,6 +129,7 @@ public abstract class GuardedApplySkinActivity extends Activity {
             finish();
         } catch (ActivityNotFoundException e) {
             ExceptionLoggingUtil.e("skin-picker", "Error starting activity", e);
+            setResultAndFinish(RESULT_CANCELED);
         }
     }
 

@@ -736,9 +736,9 @@ public class SkinPreviewFragment extends ProgressFragment
                 mSoundControl.text1.setText(res[IDX_CONTROL_TITLE]);
                 mSoundControl.text2.setMaxLines(descLines);
                 mSoundControl.icon.setImageResource(R.drawable.ic_avatar_system_sounds);
-                // The checkbox is checked before the listener is set, so this call does not
-                // trigger setCurrentSoundTypes.
-                mSoundControl.checkBox.setChecked(true);
+                // The checkbox shows the selection before the listener is set, so this call does
+                // not trigger setCurrentSoundTypes.
+                mSoundControl.checkBox.setChecked(!mSoundTypes.isEmpty());
                 mSoundControl.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {

@@ -97,10 +97,10 @@ public class SkinResourceLoader extends CachingAsyncTaskLoader<SkinDisplayInform
                 ComponentName currentSkinLwp =
                         mSkinUtils.getLiveWallpaperComponentName(currentlyAppliedSkin, resources);
                 if (currentLwp.equals(currentSkinLwp)) {
-                    // A non-null resource list for the wallpaper's package counts as that skin
+                    // A non-empty resource list for the wallpaper's package counts as that skin
                     // owning it.
-                    if (mSkinUtils.getSystemSettingsResources(currentlyAppliedSkin,
-                            currentLwp.getPackageName()) != null) {
+                    if (!isEmpty(mSkinUtils.getSystemSettingsResources(currentlyAppliedSkin,
+                            currentLwp.getPackageName()))) {
                         canKeep = false;
                     }
                 }
@@ -116,11 +116,16 @@ public class SkinResourceLoader extends CachingAsyncTaskLoader<SkinDisplayInform
         if (currentLwp != null &&
                 currentLwp.getPackageName() != null &&
                 currentSkin != null) {
-            skinned = mSkinUtils.getSystemSettingsResources(currentSkin, currentLwp.getPackageName()) != null;
+            skinned = !isEmpty(mSkinUtils.getSystemSettingsResources(currentSkin,
+                    currentLwp.getPackageName()));
         } else {
             skinned = false;
         }
 
         return skinned;
+    }
+
+    private static boolean isEmpty(List<OverlayResources> resources) {
+        return resources == null || resources.isEmpty();
     }
 }
