@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.om.IOverlayManager;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -21,12 +23,18 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.google.android.gms.tagmanager.TagManager;
+import com.sonyericsson.idd.api.Idd;
+import com.velnenor.runtimeskinning.common.analytics.GaGtmWrapper;
+import com.velnenor.runtimeskinning.common.util.NotificationHelper;
 import com.velnenor.runtimeskinning.manager.SkinManagerService;
+import com.velnenor.runtimeskinning.picker.idd.IddEventManagerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,12 +70,29 @@ public final class SkinningCore {
     public static SkinningCore install() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         sCore = new SkinningCore(app);
-        // A fresh host for the library's process-wide caches.
+        // A fresh process for the app's and the library's process-wide caches.
         ReflectionHelpers.setStaticField(
                 Class.forName("com.velnenor.runtimeskinning.OmsSkinGlueFactory"), "sInstance",
                 null);
         ReflectionHelpers.setStaticField(
                 com.velnenor.runtimeskinning.upholsterer.util.Util.class, "sDefaultSkin", null);
+        ReflectionHelpers.setStaticField(IddEventManagerService.class, "sIddEventManager", null);
+        ReflectionHelpers.setStaticField(NotificationHelper.class, "sBlocking", false);
+        ReflectionHelpers.setStaticField(TagManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(GaGtmWrapper.class, "sSharedGaGtmWrapper", null);
+        GaGtmWrapper.init(app);
+        Idd.takeReports();
+
+        // Robolectric registers the manifest's receivers with their actions only; a device also
+        // matches their <data android:scheme="package" />, without which no package broadcast
+        // reaches them.
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            IntentFilter filter = receiver.getIntentFilter();
+            if (filter.countActions() > 0
+                    && filter.getAction(0).startsWith("android.intent.action.PACKAGE_")) {
+                filter.addDataScheme("package");
+            }
+        }
 
         ShadowServiceManager.addBinderService("overlay", IOverlayManager.class,
                 new IOverlayManager.Default());
@@ -160,6 +185,23 @@ public final class SkinningCore {
 
     public Context getContext() {
         return mApp;
+    }
+
+    /**
+     * Delivers pending broadcasts, then runs each start of the service {@code type} that the app
+     * has made so far, as the platform does, until the service stops itself.
+     */
+    public void runStartedServices(Class<? extends Service> type) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        ComponentName component = new ComponentName(mApp, type);
+        for (Intent intent : shadowOf(mApp).getAllStartedServices()) {
+            if (component.equals(intent.getComponent())) {
+                Service service = Robolectric.buildService(type, intent).create()
+                        .startCommand(0, 1).get();
+                idleUntil(() -> shadowOf(service).isStoppedBySelf());
+            }
+        }
+        shadowOf(mApp).clearStartedServices();
     }
 
     /**

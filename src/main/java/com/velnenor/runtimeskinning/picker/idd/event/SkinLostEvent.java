@@ -30,7 +30,7 @@ public class SkinLostEvent extends IddEvent {
      * @param packageName The skin package name.
      */
     public SkinLostEvent(Clock clock, String packageName) {
-        super(DELAY_MS, packageName);
+        super(clock, DELAY_MS, packageName);
     }
 
     @Override
