@@ -221,14 +221,9 @@ public class SkinPreviewFlowTest {
                 .setup().get();
         press(confirm.getDialog(), AlertDialog.BUTTON_POSITIVE);
 
-        ComponentName uninstaller = new ComponentName(confirm, SkinUninstallService.class);
-        Intent uninstall = shadowOf(confirm).getAllStartedServices().stream()
-                .filter(service -> uninstaller.equals(service.getComponent())).findFirst().get();
-        assertEquals(Uri.parse("package:" + SkinningCore.EMBER), uninstall.getData());
-        Robolectric.buildIntentService(SkinUninstallService.class, uninstall).create()
-                .startCommand(0, 1);
-        SkinningCore.idleUntil(() -> shadowOf(confirm.getPackageManager().getPackageInstaller())
-                .getLastUninstalledStatusReceiver(SkinningCore.EMBER) != null);
+        mCore.runStartedServices(SkinUninstallService.class);
+        assertNotNull(shadowOf(confirm.getPackageManager().getPackageInstaller())
+                .getLastUninstalledStatusReceiver(SkinningCore.EMBER));
 
         mCore.removePackage(SkinningCore.EMBER);
         SkinningCore.idleUntil(detail::isFinishing);

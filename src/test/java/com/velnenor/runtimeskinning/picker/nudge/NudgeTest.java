@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class NudgeTest {
@@ -50,16 +49,7 @@ public class NudgeTest {
     /** Delivers a broadcast as the platform does and runs the service NudgeReceiver starts. */
     private void deliver(Intent broadcast) throws Exception {
         mApp.sendBroadcast(broadcast);
-        runNudgeManager();
-    }
-
-    private void runNudgeManager() throws Exception {
-        SkinningCore.idleUntil(() -> shadowOf(mApp).peekNextStartedService() != null);
-        Intent started = shadowOf(mApp).getNextStartedService();
-        assertEquals(new ComponentName(mApp, NudgeManagerService.class), started.getComponent());
-        NudgeManagerService service =
-                Robolectric.buildIntentService(NudgeManagerService.class, started).create().get();
-        Executors.newSingleThreadExecutor().submit(() -> service.onHandleIntent(started)).get();
+        mCore.runStartedServices(NudgeManagerService.class);
     }
 
     private JobInfo nudgeJob() {
@@ -103,7 +93,7 @@ public class NudgeTest {
         runJob();
 
         nudge().actions[0].actionIntent.send();
-        runNudgeManager();
+        mCore.runStartedServices(NudgeManagerService.class);
 
         assertNull(nudge());
         assertNull(nudgeJob());
@@ -116,7 +106,7 @@ public class NudgeTest {
         mJobs.cancelAll();
 
         nudge().deleteIntent.send();
-        runNudgeManager();
+        mCore.runStartedServices(NudgeManagerService.class);
 
         assertNotNull(nudgeJob());
         assertTrue(Utils.getPickerSharedPreferences(mApp).getBoolean("show_nudge", true));
