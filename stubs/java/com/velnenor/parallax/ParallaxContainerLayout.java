@@ -1,6 +1,7 @@
 /*
  * Stand-in for the maker's parallax library, which no registry serves. Placed in a scroll view,
- * it moves its first child at half the scroll speed and reports each scroll with that child.
+ * it moves its first child (the header) at half the scroll speed and reports each scroll with the
+ * child below it, the one that scrolls up towards the action bar.
  */
 package com.velnenor.parallax;
 
@@ -38,11 +39,12 @@ public class ParallaxContainerLayout extends LinearLayout {
         if (parent instanceof View) {
             ((View) parent).setOnScrollChangeListener((v, l, t, oldL, oldT) -> {
                 View tracked = getChildAt(0);
+                View below = getChildAt(1);
                 if (tracked != null) {
                     tracked.setTranslationY(t * PARALLAX_FACTOR);
                     ParallaxContainerListener listener = mListener;
-                    if (listener != null) {
-                        listener.onScroll(tracked, l, t);
+                    if (listener != null && below != null) {
+                        listener.onScroll(below, l, t);
                     }
                 }
             });

@@ -14,12 +14,14 @@ import android.app.NotificationManager;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.velnenor.runtimeskinning.RuntimeSkinning;
@@ -37,7 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkinPreviewFlowTest {
@@ -163,6 +167,25 @@ public class SkinPreviewFlowTest {
         screenshots.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(android.R.id.icon));
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h600dp")
+    public void actionBarFadesInAsTheContentScrollsUpAndOutAsItScrollsBack() throws Exception {
+        SkinDetailActivity detail = preview(SkinningCore.EMBER);
+        shadowOf(Looper.getMainLooper()).idle();
+        ScrollView scroll = detail.findViewById(R.id.preview_parallax_scroll_view);
+        Drawable bar = ReflectionHelpers.getField(detail, "mActionBarBackground");
+
+        scroll.scrollTo(0, 72);
+        int halfway = bar.getAlpha();
+        scroll.scrollTo(0, 10000);
+        int end = bar.getAlpha();
+        scroll.scrollTo(0, 0);
+
+        assertTrue(halfway > 0 && halfway < 255);
+        assertEquals(255, end);
+        assertEquals(0, bar.getAlpha());
     }
 
     @Test
