@@ -173,7 +173,6 @@ public class SkinPreviewFlowTest {
     @Config(qualifiers = "w480dp-h600dp")
     public void actionBarFadesInAsTheContentScrollsUpAndOutAsItScrollsBack() throws Exception {
         SkinDetailActivity detail = preview(SkinningCore.EMBER);
-        shadowOf(Looper.getMainLooper()).idle();
         ScrollView scroll = detail.findViewById(R.id.preview_parallax_scroll_view);
         Drawable bar = ReflectionHelpers.getField(detail, "mActionBarBackground");
 
