@@ -275,10 +275,11 @@ class OmsSkinGlueFactory implements SkinGlueFactory {
                 if (mService == null) {
                     try {
                         // Blocks until the first connect. On interrupt the current mService,
-                        // possibly null, is returned.
+                        // possibly null, is returned, and the thread stays interrupted.
                         mConnectionInitialized.await();
                     } catch (InterruptedException ex) {
                         Log.e(TAG, "Unable to retrieve ISkinManager");
+                        Thread.currentThread().interrupt();
                     }
                 }
                 return mService;

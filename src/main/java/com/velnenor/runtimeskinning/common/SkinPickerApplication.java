@@ -40,6 +40,8 @@ public class SkinPickerApplication extends Application {
                     .moveSharedPreferencesFrom(
                             this, "pickerinfo.v1")) {
                 Log.w(Constants.TAG, "Failed to migrate shared preferences");
+                // Left unmarked, with the user-encrypted copy kept, so the next start retries.
+                return;
             }
 
             // Mark migration complete, on the preferences read again after the move

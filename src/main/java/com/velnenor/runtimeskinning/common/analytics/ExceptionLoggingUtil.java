@@ -35,8 +35,8 @@ public class ExceptionLoggingUtil {
     }
 
     public static void d(String tag, @Nullable String message, Throwable e) {
-        // Log.WARN
-        wrapAndHandleThrowable(message, Log.WARN, e);
+        // Log.DEBUG
+        wrapAndHandleThrowable(message, Log.DEBUG, e);
     }
 
     /**
