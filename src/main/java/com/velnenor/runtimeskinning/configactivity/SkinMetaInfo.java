@@ -63,7 +63,9 @@ public class SkinMetaInfo {
             try {
                 String type = mSkinResources.getResourceTypeName(skinInfoRes);
                 if (TYPE_XML.equals(type)) {
-                    initFromXml(mSkinResources.getXml(skinInfoRes));
+                    try (XmlResourceParser parser = mSkinResources.getXml(skinInfoRes)) {
+                        initFromXml(parser);
+                    }
                 } else {
                     initDrawables(skinInfoRes);
                 }

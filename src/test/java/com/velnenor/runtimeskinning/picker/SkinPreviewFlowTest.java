@@ -276,6 +276,21 @@ public class SkinPreviewFlowTest {
     }
 
     @Test
+    public void liveWallpaperOfTheAppliedSkinCannotBeKept() throws Exception {
+        String keeper = "com.velnenor.test.skin.keeper";
+        mCore.installSkin("keeper", false);
+        mCore.setCurrentSkin(keeper);
+        WallpaperManager.getInstance(mCore.getContext()).setWallpaperComponent(
+                new ComponentName(keeper, keeper + ".LiveWallpaper"));
+
+        SkinDetailActivity detail = preview(SkinningCore.EMBER);
+        row(detail, R.id.preview_fragment_wallpaper_container).performClick();
+
+        // Ember's live and static wallpaper, without the choice to keep the current one.
+        assertEquals(2, latestDialog().getListView().getCount());
+    }
+
+    @Test
     public void singleSoundCheckboxKeepsAnEmptyChoiceWhenRecreated() throws Exception {
         mCore.installSkin("solo", false);
         ActivityController<SkinDetailActivity> controller =

@@ -114,11 +114,12 @@ public class OverlayResourcesExtractor {
 
     private String getPackageName(Resources resources) throws IOException, XmlPullParserException {
         String packageName = null;
-        XmlResourceParser parser = createManifestParser(resources);
-        if (parser != null) {
-            ParserUtil.startAtElement(parser, "manifest");
-            // The package attribute of the root manifest element.
-            packageName = parser.getAttributeValue(null, ATTR_PACKAGE);
+        try (XmlResourceParser parser = createManifestParser(resources)) {
+            if (parser != null) {
+                ParserUtil.startAtElement(parser, "manifest");
+                // The package attribute of the root manifest element.
+                packageName = parser.getAttributeValue(null, ATTR_PACKAGE);
+            }
         }
         return packageName;
     }

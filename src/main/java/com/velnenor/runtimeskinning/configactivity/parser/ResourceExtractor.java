@@ -105,8 +105,9 @@ class ResourceExtractor {
                         || TextUtils.isEmpty(target)) {
                     throw new XmlPullParserException("<asset> does not specify path or target");
                 }
-                // The target is also the package whose versions the filters check.
-                if (overlayName.equals(target) && enabled) {
+                // The target is also the package whose versions the filters check. A null
+                // overlay name matches no asset.
+                if (target.equals(overlayName) && enabled) {
                     if (evaluateFilters(target, parser)) {
                         // Example: sourceDir "/data/app/skin.apk" and path "a.apk" give
                         // "/data/app/skin.apk?entry=assets/a.apk".

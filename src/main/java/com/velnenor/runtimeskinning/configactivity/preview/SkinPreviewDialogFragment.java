@@ -62,6 +62,7 @@ public class SkinPreviewDialogFragment extends DialogFragment implements AsyncBl
             mLoader.startMeasuring(mResId);
         } catch (PackageManager.NameNotFoundException e) {
             ExceptionLoggingUtil.w("configactivity", "Could not start loading preview", e);
+            dismissAllowingStateLoss();
         }
     }
 

@@ -24,6 +24,7 @@ import com.velnenor.runtimeskinning.configactivity.util.SkinUtils;
 import com.velnenor.runtimeskinning.configactivity.util.Util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -54,14 +55,17 @@ class SkinPreviewHeaderLoader extends CachingAsyncTaskLoader<Drawable>
         Context context = getContext();
 
         PackageInfo packageInfo = mSkin.getPackageInfo();
-        // A missing package or banner resource is swallowed here, so the core-library wallpaper is
-        // tried next.
+        // A missing package or banner resource is swallowed here, and a banner that does not decode
+        // is passed over, so the core-library wallpaper is tried next.
         try {
             SkinMetaInfo metaInfo = SkinMetaInfo.getSkinMetaInfo(context, packageInfo);
             if (metaInfo != null && metaInfo.getBannerImage() != null) {
                 // Try getting the banner from SkinMetaInfo, if it exists and is valid.
                 int resId = metaInfo.getBannerImage();
-                return onWallpaperResources(metaInfo.getSkinResources(), resId);
+                Drawable banner = onWallpaperResources(metaInfo.getSkinResources(), resId);
+                if (banner != null) {
+                    return banner;
+                }
             }
         } catch(PackageManager.NameNotFoundException|Resources.NotFoundException ignored) { }
 
@@ -113,10 +117,9 @@ class SkinPreviewHeaderLoader extends CachingAsyncTaskLoader<Drawable>
                 opts.inSampleSize = calculateSampleSize(cut.width(), cut.height(),
                         mRequestedWidth, mRequestedHeight);
 
-                try {
+                try (InputStream stream = resources.openRawResource(resId)) {
                     // The region decoder loads only the pixels inside the cut.
-                    BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(
-                            resources.openRawResource(resId), false);
+                    BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(stream, false);
 
                     try {
                         Bitmap bitmap = decoder.decodeRegion(cut, opts);

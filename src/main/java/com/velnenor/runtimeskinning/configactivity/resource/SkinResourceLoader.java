@@ -47,8 +47,8 @@ public class SkinResourceLoader extends CachingAsyncTaskLoader<SkinDisplayInform
         if (skin == null) {
             result = null;
         } else {
-            // These core-package resources come from the target skin. They are reused for every
-            // query below, including the lookup for the applied skin.
+            // These core-package resources come from the target skin. The applied skin's live
+            // wallpaper is looked up in its own resources.
             List<OverlayResources> resources = mSkinUtils.getSystemSettingsResources(skin,
                     "com.velnenor.runtimeskinning.core");
             Skin currentlyAppliedSkin = mSkinUtils.getCurrentSkin();
@@ -94,8 +94,9 @@ public class SkinResourceLoader extends CachingAsyncTaskLoader<SkinDisplayInform
                 // Check what the currently active skin's live wallpaper is. If
                 // it matches what we already use and there exists a resource
                 // set for it, it belongs to the currently applied skin.
-                ComponentName currentSkinLwp =
-                        mSkinUtils.getLiveWallpaperComponentName(currentlyAppliedSkin, resources);
+                ComponentName currentSkinLwp = mSkinUtils.getLiveWallpaperComponentName(
+                        currentlyAppliedSkin, mSkinUtils.getSystemSettingsResources(
+                                currentlyAppliedSkin, "com.velnenor.runtimeskinning.core"));
                 if (currentLwp.equals(currentSkinLwp)) {
                     // A non-empty resource list for the wallpaper's package counts as that skin
                     // owning it.

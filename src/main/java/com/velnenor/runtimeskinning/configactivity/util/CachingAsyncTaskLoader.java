@@ -94,8 +94,9 @@ public abstract class CachingAsyncTaskLoader<D> extends AsyncTaskLoader<D> {
     public void onCanceled(D data) {
         super.onCanceled(data);
 
-        // A cancel drops the cache as well as the cancelled data, so the next start reloads.
-        setCachedResults(null);
+        // A cancel drops the cache, so the next start reloads. The cached results may still be
+        // shown by the client, so only the cancelled data is released.
+        mCachedResults = null;
 
         onReleaseResults(data);
     }

@@ -240,6 +240,7 @@ public abstract class RecyclerViewFragment extends ProgressFragment {
         }
 
         mRecycler = (RecyclerView) recycler;
+        mEmpty = view.findViewById(android.R.id.empty);
       }
 
       // assign adapter if there is any

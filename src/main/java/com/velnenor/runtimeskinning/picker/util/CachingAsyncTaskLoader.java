@@ -80,9 +80,9 @@ public abstract class CachingAsyncTaskLoader<D> extends AsyncTaskLoader<D> {
     @Override
     public void onCanceled(D data) {
         super.onCanceled(data);
-        // Canceled results are never delivered, so the cache is dropped as well as the data passed
-        // in.
-        setCachedResults(null);
+        // Canceled results are never delivered, so the cache is dropped, and the next start
+        // reloads. Only the data passed in is released; the client may still show the cached one.
+        mCachedResults = null;
         onReleaseResults(data);
     }
 

@@ -90,6 +90,11 @@ public class ResourceExtractorTest {
     }
 
     @Test
+    public void nullOverlayNameMatchesNoAsset() throws Exception {
+        assertNull(mExtractor.extractResources(skin(true), definition("filters"), null));
+    }
+
+    @Test
     public void malformedDefinitionsAreRefused() throws Exception {
         assertThrows(XmlPullParserException.class, () -> mExtractor.extractResources(skin(true),
                 definition("no_enabled"), SkinningCore.PACKAGE));
