@@ -100,8 +100,7 @@ public abstract class GuardedApplySkinActivity extends Activity {
                             .equals(action);
             // Apply instantly if specified
             if (instantSetup) {
-                setSkin(skinPackage);
-                setResultAndFinish(RESULT_OK);
+                setResultAndFinish(setSkin(skinPackage) ? RESULT_OK : RESULT_CANCELED);
                 return;
             } else {
                 // Set the Intent to start the config Activity of this app instead.
@@ -140,14 +139,16 @@ public abstract class GuardedApplySkinActivity extends Activity {
         return numActivities == 1;
     }
 
-    private void setSkin(String skinPackage) {
+    private boolean setSkin(String skinPackage) {
         try {
             PackageInfo packageInfo = mPackageManager.getPackageInfo(skinPackage, 0);
             Intent intent = mRuntimeSkinning.newChangeCurrentSkinAndResourcesIntent(
                     this, packageInfo, 981, null);
             startActivity(intent);
+            return true;
         } catch (PackageManager.NameNotFoundException | RemoteException e) {
             ExceptionLoggingUtil.e("skin-picker", "Error applying skin", e);
+            return false;
         }
     }
 

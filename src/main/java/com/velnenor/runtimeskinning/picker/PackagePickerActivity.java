@@ -163,9 +163,10 @@ public class PackagePickerActivity extends Activity {
                         && isHueWithinTolerance(upperHLimit, lowerHLimit, hsv[H])) {
                     double delta = getHSVCoordinatesDelta(hsv, hsvWithTolerance);
 
-                    // Prevent from clobbering other skins with an equal delta.
+                    // Prevent from clobbering other skins with an equal delta, keeping it ahead of
+                    // any farther skin.
                     while (skins.containsKey(delta)) {
-                        ++delta;
+                        delta = Math.nextUp(delta);
                     }
 
                     skins.put(delta, skin);

@@ -8,6 +8,7 @@ import com.velnenor.runtimeskinning.picker.items.Skin;
 import com.velnenor.runtimeskinning.picker.util.CachingAsyncTaskLoader;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Loader that fetches all things Skin and related to be used by the SkinPickerFragment.
@@ -19,7 +20,7 @@ public class SkinLoader extends CachingAsyncTaskLoader<SkinLoader.LoaderResult> 
 
     private final SkinManager mSkinManager;
     private PackageChangeReceiver mReceiver;
-    private String mChangedPackageName;
+    private final AtomicReference<String> mChangedPackageName = new AtomicReference<>();
 
     /**
      * Constructs a new SkinLoader using the passed in
@@ -62,14 +63,13 @@ public class SkinLoader extends CachingAsyncTaskLoader<SkinLoader.LoaderResult> 
     @WorkerThread
     public LoaderResult loadInBackground() {
         // The changed skin is looked up only when a package name was recorded since the last load.
-        // It stays null if that package is not a skin.
-        Skin changedSkin = mChangedPackageName == null ? null : mSkinManager.getSkin(mChangedPackageName);
+        // It stays null if that package is not a skin. The name is taken and cleared at once, so
+        // a name recorded during this load is kept for the next one.
+        String changedPackageName = mChangedPackageName.getAndSet(null);
+        Skin changedSkin = changedPackageName == null ? null : mSkinManager.getSkin(changedPackageName);
         Skin currentSkin = mSkinManager.getCurrentSkin();
         List<Skin> skins = mSkinManager.getSkins();
 
-        // Cleared after use so the next load reports no change unless a new package name is
-        // recorded first.
-        mChangedPackageName = null;
         return new LoaderResult(skins, changedSkin, currentSkin);
     }
 
@@ -77,7 +77,7 @@ public class SkinLoader extends CachingAsyncTaskLoader<SkinLoader.LoaderResult> 
      * This only records the name for the next loadInBackground; it does not start a load itself.
      */
     void onPackageChanged(String packageName) {
-        mChangedPackageName = packageName;
+        mChangedPackageName.set(packageName);
     }
 
     static final class LoaderResult {

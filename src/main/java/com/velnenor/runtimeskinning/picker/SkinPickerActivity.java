@@ -37,7 +37,9 @@ public class SkinPickerActivity extends SimpleFragmentActivity implements SkinPi
         super.onCreate(savedInstanceState);
 
         // The handler is started before the multi-user guard, so onStop and getBackgroundHandler
-        // still have one when onCreate returns early.
+        // still have one when onCreate returns early. After a configuration change the previous
+        // instance's handler is taken over.
+        mBackgroundHandler = (BackgroundHandler) getLastNonConfigurationInstance();
         if (mBackgroundHandler == null) {
             mBackgroundHandler = new BackgroundHandler();
             mBackgroundHandler.start();
@@ -84,6 +86,11 @@ public class SkinPickerActivity extends SimpleFragmentActivity implements SkinPi
             mBackgroundHandler.destroy();
             mBackgroundHandler = null;
         }
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return mBackgroundHandler;
     }
 
     /**

@@ -233,7 +233,10 @@ public class SkinPickerFragment extends RecyclerViewFragment
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        mAdapter.setStoreFrontHintVisibility(isVisibleToUser);
+        // A pager may call this before onActivityCreated has created the adapter.
+        if (mAdapter != null) {
+            mAdapter.setStoreFrontHintVisibility(isVisibleToUser);
+        }
     }
 
     @Override

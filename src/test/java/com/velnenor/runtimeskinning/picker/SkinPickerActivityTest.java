@@ -3,6 +3,7 @@ package com.velnenor.runtimeskinning.picker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +12,19 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.velnenor.runtimeskinning.common.Constants;
 import com.velnenor.runtimeskinning.core.SkinningCore;
 import com.velnenor.runtimeskinning.picker.items.Item;
 import com.velnenor.runtimeskinning.picker.items.Skin;
+import com.velnenor.runtimeskinning.picker.util.BackgroundHandler;
+import com.velnenor.runtimeskinning.picker.util.DataModel;
+import com.velnenor.runtimeskinning.picker.util.SimpleRecylerAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,6 +144,56 @@ public class SkinPickerActivityTest {
                 .findViewById(R.id.hint_button).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Constants.WHATS_NEW_INTENT.getData(), started.getData());
+    }
+
+    @Test
+    public void recreatedPickerKeepsItsBackgroundThread() throws Exception {
+        new SkinPickerFragment().setUserVisibleHint(true);
+        BackgroundHandler handler = launch(new Intent()).getBackgroundHandler();
+
+        mController.recreate();
+
+        assertSame(handler, mController.get().getBackgroundHandler());
+    }
+
+    @Test
+    public void emptyTextShowsWhenAnEmptyAdapterIsSet() throws Exception {
+        SkinPickerActivity activity = launch(new Intent());
+        View empty = activity.findViewById(android.R.id.empty);
+        assertEquals(View.GONE, empty.getVisibility());
+
+        ((SkinPickerFragment) activity.getFragmentManager().findFragmentById(
+                R.id.picker_container)).setAdapter(new ItemAdapter(null, null, false, null));
+
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
+    public void activatedSkinFollowsAMoveAndIsDroppedWhenNoLongerTracked() throws Exception {
+        PackageManager pm = mCore.getContext().getPackageManager();
+        List<Item> skins = new ArrayList<>(List.of(
+                new Skin(mCore.getContext(), Item.SourceType.DOWNLOADED,
+                        pm.getPackageInfo(SkinningCore.EMBER, 0), false),
+                new Skin(mCore.getContext(), Item.SourceType.SYSTEM,
+                        pm.getPackageInfo(SkinningCore.AURORA, 0), true)));
+        ItemAdapter adapter = new ItemAdapter(null, null, false, null);
+        adapter.setActivatedItemsMode(SimpleRecylerAdapter.Mode.ONE);
+        adapter.setDataModel(new DataModel<Item>() {
+            public int getItemCount() { return skins.size(); }
+            public Item getItem(int position) { return skins.get(position); }
+            public Item removeItem(int position) { return skins.remove(position); }
+            public int getPosition(Item item) { return skins.indexOf(item); }
+            public Item getSelectedItem() { return null; }
+            public void clear() { skins.clear(); }
+        });
+        adapter.setItemActivated(1, true);
+
+        skins.add(0, skins.remove(1));
+        adapter.notifyItemMoved(1, 0);
+        assertEquals(0, adapter.getActivatedItemPosition());
+
+        adapter.setActivatedItemsMode(SimpleRecylerAdapter.Mode.NONE);
+        assertEquals(RecyclerView.NO_POSITION, adapter.getActivatedItemPosition());
     }
 
     @Test

@@ -150,6 +150,7 @@ public abstract class RecyclerViewFragment extends ProgressFragment {
         if (mRecycler != null) {
             mRecycler.setAdapter(adapter);
         }
+        checkEmpty();
     }
 
     /**

@@ -44,10 +44,10 @@ public abstract class SimpleRecylerAdapter<ItemType, ViewHolderType extends Recy
         // A mode change drops the current selection; rows are rebound only if something was
         // selected.
         if (mode != mChecked.getMode()) {
-            mChecked.setMode(mode);
             if (mChecked.clear()) {
                 notifyDataSetChanged();
             }
+            mChecked.setMode(mode);
         }
 
         // The data observer exists only while at least one mode is not NONE, so untracked adapters
@@ -61,10 +61,10 @@ public abstract class SimpleRecylerAdapter<ItemType, ViewHolderType extends Recy
         }
 
         if (mode != mActivated.getMode()) {
-            mActivated.setMode(mode);
             if (mActivated.clear()) {
                 notifyDataSetChanged();
             }
+            mActivated.setMode(mode);
         }
 
         ensureObserver();
@@ -104,8 +104,14 @@ public abstract class SimpleRecylerAdapter<ItemType, ViewHolderType extends Recy
                     update(mChecked);
                 }
 
-                // Both the old and the new position are rebound so the highlight moves. The old
-                // one is skipped when nothing was selected.
+                @Override
+                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                    update(mActivated);
+                    update(mChecked);
+                }
+
+                // Both the old and the new position are rebound so the highlight moves. Each is
+                // skipped when nothing is selected there.
                 private void update(ItemState state) {
                     int p = state.getPosition();
                     if (updateState(state)) {
@@ -113,7 +119,9 @@ public abstract class SimpleRecylerAdapter<ItemType, ViewHolderType extends Recy
                             notifyItemChanged(p);
                         }
 
-                        notifyItemChanged(state.getPosition());
+                        if (state.getPosition() != RecyclerView.NO_POSITION) {
+                            notifyItemChanged(state.getPosition());
+                        }
                     }
                 }
             };

@@ -79,6 +79,7 @@ public class IddJournalTest {
     public void lostSkinWaitsOnTheJournalClock() {
         long[] now = { 1000 };
         SkinLostEvent lost = new SkinLostEvent(() -> now[0], SOLO);
+        assertEquals(TimeUnit.SECONDS.toNanos(20), lost.getDelay(TimeUnit.NANOSECONDS));
 
         now[0] += TimeUnit.SECONDS.toMillis(20);
 

@@ -71,9 +71,10 @@ public abstract class IddEvent implements Delayed {
 
     @Override
     public long getDelay(TimeUnit unit) {
-        // Remaining time before the trigger, e.g. trigger 10000 with the clock at 7000 gives 3000;
-        // negative once overdue, and 0 for immediate events.
-        return mTrigger != 0 ? mTrigger - mClock.currentTimeMillis() : 0;
+        // Remaining time before the trigger in the given unit, e.g. trigger 10000 with the clock at
+        // 7000 gives 3000 ms; negative once overdue, and 0 for immediate events.
+        return mTrigger != 0
+                ? unit.convert(mTrigger - mClock.currentTimeMillis(), TimeUnit.MILLISECONDS) : 0;
     }
 
     @Override
