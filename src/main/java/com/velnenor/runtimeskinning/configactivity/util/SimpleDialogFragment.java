@@ -11,8 +11,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import java.util.Arrays;
-
 /**
  * This class provides a generic pre-built {@link DialogFragment} with support for behaving
  * as a child of another fragment and with built-in support for the most basic type of
@@ -269,13 +267,13 @@ public class SimpleDialogFragment extends DialogFragment {
       if (items != null && items.length > 0) {
         if (args.getBoolean(KEY_MULTI_CHOICE, false)) {
           boolean[] checkedItems = args.getBooleanArray(KEY_CHECKED_ITEMS);
-          // The list reads a state for each item, so a shorter preset array is padded.
-          if (checkedItems != null) {
-            checkedItems = Arrays.copyOf(checkedItems, items.length);
-          }
           // Checked states are written into data, so the parent receives them only through the
           // positive button's RESULT_OK. A toggle reports nothing by itself.
-          builder.setMultiChoiceItems(items, checkedItems, new MultiChoiceClickListener(data, items.length, checkedItems));
+          MultiChoiceClickListener multiChoiceListener =
+              new MultiChoiceClickListener(data, items.length, checkedItems);
+          // The list reads a state for each item, so it gets the listener's copy, sized to the
+          // items.
+          builder.setMultiChoiceItems(items, multiChoiceListener.mChecked, multiChoiceListener);
         } else {
           // -1 means no preselected item.
           int checkedItem = args.getInt(KEY_CHECKED_ITEM, -1);
