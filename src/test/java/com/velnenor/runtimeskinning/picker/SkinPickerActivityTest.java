@@ -147,8 +147,12 @@ public class SkinPickerActivityTest {
     }
 
     @Test
-    public void recreatedPickerKeepsItsBackgroundThread() throws Exception {
+    public void visibilityHintBeforeTheAdapterExistsIsAccepted() {
         new SkinPickerFragment().setUserVisibleHint(true);
+    }
+
+    @Test
+    public void recreatedPickerKeepsItsBackgroundThread() throws Exception {
         BackgroundHandler handler = launch(new Intent()).getBackgroundHandler();
 
         mController.recreate();
