@@ -122,7 +122,7 @@ class OmsSkinGlueFactory implements SkinGlueFactory {
 
         private void bindToService() {
             Intent i = new Intent();
-            ComponentName cn = new ComponentName("com.velnenor.runtimeskinning.core",
+            ComponentName cn = new ComponentName(RuntimeSkinningUtil.CORE_PACKAGE,
                     CLASS_NAME_SKIN_MANAGER_SERVICE);
             i.setComponent(cn);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -409,8 +409,7 @@ import org.xmlpull.v1.XmlPullParserException;
         final int assetsDepth = parser.getDepth() + 1;
 
         while (true) {
-            int type;
-            type = parser.next();
+            int type = parser.next();
 
             // An end tag shallower than assetsDepth is </runtime-skin>. Reaching it, or the end of
             // the document, finishes the list.
@@ -567,7 +566,7 @@ import org.xmlpull.v1.XmlPullParserException;
                     /* Without a declared laf filter, add an entry that blocks targets
                      * declaring a LAF version and is ignored for all others.
                      */
-                    owner.mFilters.add(RuntimeSkinInfoImpl.LafVersionCodeFilter.BLOCKER);
+                    owner.mFilters.add(LafVersionCodeFilter.BLOCKER);
                 }
                 return true;
             }

@@ -166,7 +166,7 @@ public class RuntimeSkinning extends RuntimeSkinningHelper {
      */
     public void setCurrentSkin(Context context, PackageInfo skinPackage) throws RemoteException, IllegalArgumentException, NullPointerException, SecurityException {
         // The enabled groups are passed on as null.
-        setCurrentSkin(context, skinPackage, (int[]) null);
+        setCurrentSkin(context, skinPackage, null);
     }
 
     /**
@@ -256,7 +256,7 @@ public class RuntimeSkinning extends RuntimeSkinningHelper {
      */
     public Intent newChangeCurrentSkinAndResourcesIntent(Context context, PackageInfo skinPackage, int flags) throws RemoteException, NullPointerException, IllegalArgumentException {
         // This overload sends no enabled groups.
-        return newChangeCurrentSkinAndResourcesIntent(context, skinPackage, flags, (int[]) null);
+        return newChangeCurrentSkinAndResourcesIntent(context, skinPackage, flags, null);
     }
 
     /**

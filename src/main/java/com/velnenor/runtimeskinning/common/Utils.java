@@ -116,12 +116,12 @@ public final class Utils {
             }
         };
 
-        final Keyframe ScaleKeyFrame0 = Keyframe.ofFloat(0.0f, -0.75f);
-        final Keyframe ScaleKeyFrame1 = Keyframe.ofFloat(1.05f, 2.25f);
-        ScaleKeyFrame1.setInterpolator(magicScaleInterpolator);
+        final Keyframe scaleKeyFrame0 = Keyframe.ofFloat(0.0f, -0.75f);
+        final Keyframe scaleKeyFrame1 = Keyframe.ofFloat(1.05f, 2.25f);
+        scaleKeyFrame1.setInterpolator(magicScaleInterpolator);
 
         PropertyValuesHolder scaleY =
-                PropertyValuesHolder.ofKeyframe("scaleY", ScaleKeyFrame0, ScaleKeyFrame1);
+                PropertyValuesHolder.ofKeyframe("scaleY", scaleKeyFrame0, scaleKeyFrame1);
 
         ObjectAnimator dropAnimation =
                 ObjectAnimator.ofPropertyValuesHolder(paintDrop, pvhY, scaleY);

@@ -66,13 +66,11 @@ public class ExceptionLoggingUtil {
                 // A null or empty message uses the cause-only constructor, whose message becomes
                 // the cause's toString() rather than an empty string.
                 if (message == null || message.equals("")) {
-                    HandleThrowable handleThrowable = new HandleThrowable(throwable);
-                    gaGtmWrapper.pushThrowable(handleThrowable);
+                    gaGtmWrapper.pushThrowable(new HandleThrowable(throwable));
                     return;
                 }
 
-                HandleThrowable handleThrowable = new HandleThrowable(message, throwable);
-                gaGtmWrapper.pushThrowable(handleThrowable);
+                gaGtmWrapper.pushThrowable(new HandleThrowable(message, throwable));
             }
         }
     }

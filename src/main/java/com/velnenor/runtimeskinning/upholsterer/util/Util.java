@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 
 import com.velnenor.runtimeskinning.RuntimeSkinning;
+import com.velnenor.runtimeskinning.common.Constants;
 import com.velnenor.runtimeskinning.common.analytics.ExceptionLoggingUtil;
 
 public class Util {
@@ -65,13 +66,13 @@ public class Util {
             throw new IllegalArgumentException();
         }
 
-        final String CM_PKG = "com.sonyericsson.thememanager";
-
         // Throws NameNotFoundException if that package is absent. A missing resource gives ID_NULL
         // from getIdentifier, and the result is then null.
-        Resources res = context.getPackageManager().getResourcesForApplication(CM_PKG);
+        Resources res = context.getPackageManager().getResourcesForApplication(
+                Constants.THEMEMANAGER_LEGACY_PACKAGE_NAME);
 
-        int resId = res.getIdentifier("preset_wallpaper", "string", CM_PKG);
+        int resId = res.getIdentifier(Constants.THEMEMANAGER_LEGACY_STRING_PRESET_WALLPAPER,
+                Constants.TYPE_STRING, Constants.THEMEMANAGER_LEGACY_PACKAGE_NAME);
         return getString(res, resId);
     }
 
