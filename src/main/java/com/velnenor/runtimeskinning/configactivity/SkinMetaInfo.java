@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
 
+import com.velnenor.runtimeskinning.common.Constants;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,10 +104,8 @@ public class SkinMetaInfo {
 
         Bundle metaData = skin.applicationInfo.metaData;
         if (metaData != null) {
-            int skinInfoRes = metaData.getInt("com.velnenor.runtimeskinning.core.SKIN_INFO",
-                    0);
-            int skinPreviewRes = metaData.getInt("com.velnenor.runtimeskinning.core.SKIN_PREVIEW",
-                    0);
+            int skinInfoRes = metaData.getInt(Constants.METADATA_SKIN_INFO, 0);
+            int skinPreviewRes = metaData.getInt(Constants.METADATA_PREVIEW, 0);
 
             // Returns null when neither meta-data key is set. Otherwise the skin package's
             // resources are loaded, which throws NameNotFoundException if the package is gone.

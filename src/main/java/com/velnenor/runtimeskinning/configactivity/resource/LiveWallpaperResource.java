@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Pair;
 
+import com.velnenor.runtimeskinning.common.Constants;
 import com.velnenor.runtimeskinning.configactivity.util.Util;
 
 import java.util.Locale;
@@ -16,7 +17,7 @@ import java.util.Locale;
  */
 public class LiveWallpaperResource implements SystemSettingResource {
     static final String LIVE_WALLPAPER_IDENTIFIER_NAME = "live_wallpaper";
-    private static final String LIVE_WALLPAPER__IDENTIFIER_TYPE = "string";
+    private static final String LIVE_WALLPAPER_IDENTIFIER_TYPE = "string";
 
     /**
      * Never returns null. Without a skin, or when the named service does not exist, it returns an
@@ -39,7 +40,7 @@ public class LiveWallpaperResource implements SystemSettingResource {
             // when no overlay id was found.
             Pair<Resources, Integer> id = Util.getIdentifier(builder.getOverlayResources(),
                     LIVE_WALLPAPER_IDENTIFIER_NAME,
-                    LIVE_WALLPAPER__IDENTIFIER_TYPE);
+                    LIVE_WALLPAPER_IDENTIFIER_TYPE);
             if (id != null) {
                 resources = id.first;
             }
@@ -49,7 +50,7 @@ public class LiveWallpaperResource implements SystemSettingResource {
             if (resId == 0) {
                 Bundle metaData = builder.getMetaData(skin.packageName);
                 if (metaData != null) {
-                    resId = metaData.getInt("com.velnenor.runtimeskinning.core.live_wallpaper", 0);
+                    resId = metaData.getInt(Constants.METADATA_LIVE_WALLPAPER, 0);
                     if (resId != 0) {
                         resources = builder.getResources(skin.packageName);
                     }

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Pair;
 
+import com.velnenor.runtimeskinning.common.Constants;
 import com.velnenor.runtimeskinning.configactivity.util.Util;
 
 /**
@@ -46,7 +47,7 @@ public class StaticWallpaperResource implements SystemSettingResource {
             if (resId == 0) {
                 Bundle metaData = builder.getMetaData(skin.packageName);
                 if (metaData != null) {
-                    resId = metaData.getInt("com.velnenor.runtimeskinning.core.image_wallpaper", 0);
+                    resId = metaData.getInt(Constants.METADATA_WALLPAPER, 0);
                     if (resId != 0) {
                         resources = builder.getResources(skin.packageName);
                     }

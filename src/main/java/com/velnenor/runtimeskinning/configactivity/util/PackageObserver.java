@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.velnenor.runtimeskinning.common.Constants;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -107,7 +109,7 @@ public abstract class PackageObserver {
         intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         // Package actions carry package: URIs, so without this scheme the filter matches nothing.
-        intentFilter.addDataScheme("package");
+        intentFilter.addDataScheme(Constants.PACKAGE_SCHEME);
         mAppContext.registerReceiver(mReceiver, intentFilter);
     }
 

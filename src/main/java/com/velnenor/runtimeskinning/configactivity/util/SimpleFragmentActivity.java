@@ -222,10 +222,10 @@ public abstract class SimpleFragmentActivity extends Activity implements Fragmen
         // Check if the intent has an explicit entry point.
         if (intent != null) {
             Bundle extras = intent.getExtras();
-            if (extras != null && extras.containsKey("entry_point")) {
+            if (extras != null && extras.containsKey(Constants.KEY_ENTRY_POINT)) {
                 // An explicit extra always wins. Its value must be a Constants.EntryPoint, or the
                 // cast throws ClassCastException.
-                entryPoint = (Constants.EntryPoint) extras.getSerializable("entry_point");
+                entryPoint = (Constants.EntryPoint) extras.getSerializable(Constants.KEY_ENTRY_POINT);
             }
         }
 

@@ -3,6 +3,8 @@ package com.velnenor.runtimeskinning.configactivity.util;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.velnenor.runtimeskinning.common.Constants;
+
 /**
  * A utility class for handling {@link Uri}s.
  */
@@ -16,7 +18,7 @@ public class UriUtil {
      */
     public static boolean isPackageUri(Uri uri) {
         // The scheme comparison is case-sensitive, and a null Uri is not a package Uri.
-        return uri != null && "package".equals(uri.getScheme());
+        return uri != null && Constants.PACKAGE_SCHEME.equals(uri.getScheme());
     }
 
     /**

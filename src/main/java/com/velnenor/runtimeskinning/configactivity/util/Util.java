@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.util.TypedValue;
 
+import com.velnenor.runtimeskinning.common.Constants;
 import com.velnenor.runtimeskinning.configactivity.analytics.ExceptionLoggingUtil;
 import com.velnenor.runtimeskinning.configactivity.parser.OverlayResources;
 
@@ -43,7 +44,8 @@ public class Util {
         Resources res = context.getResources();
         // The framework resource is looked up by name at runtime. An id of 0 means it is
         // undefined, and getString then returns null.
-        int stringId = res.getIdentifier("config_defaultSkinPackage", "string", "android");
+        int stringId = res.getIdentifier(Constants.CONFIG_DEFAULT_SKINPACKAGE,
+                Constants.TYPE_STRING, Constants.ANDROID_PACKAGE_NAME);
         String packageName = getString(res, stringId);
         if (!TextUtils.isEmpty(packageName)) {
             try {
