@@ -92,12 +92,12 @@ abstract class AbstractSkinPreviewActivity extends SimpleFragmentActivity implem
     @Override
     protected void onResume() {
         super.onResume();
-        final ParallaxContainerLayout container = (ParallaxContainerLayout) findViewById(R.id.preview_parallax_container);
+        final ParallaxContainerLayout container = findViewById(R.id.preview_parallax_container);
         if (container != null) {
             container.setParallaxContainerListener(new ParallaxContainerLayout.ParallaxContainerListener() {
                 private final int[] mLocation = new int[2];
                 private final Rect mRect = new Rect();
-                private final ObservableScrollView mScrollView = (ObservableScrollView) findViewById(R.id.preview_parallax_scroll_view);
+                private final ObservableScrollView mScrollView = findViewById(R.id.preview_parallax_scroll_view);
 
                 @Override
                 public void onScroll(final View view, final int l, final int t) {

@@ -36,6 +36,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.velnenor.runtimeskinning.common.Constants;
 import com.velnenor.runtimeskinning.configactivity.R;
 import com.velnenor.runtimeskinning.configactivity.SkinMetaInfo;
 import com.velnenor.runtimeskinning.configactivity.analytics.ExceptionLoggingUtil;
@@ -280,17 +281,15 @@ public class SkinPreviewFragment extends ProgressFragment
         mHeaderForeground = view.findViewById(R.id.preview_fragment_splash_foreground);
 
         mScreenshotContainer = view.findViewById(R.id.preview_fragment_preview_container);
-        mScreenshotRecyclerView = (RecyclerView) view
-                .findViewById(R.id.preview_fragment_preview_recycler);
+        mScreenshotRecyclerView = view.findViewById(R.id.preview_fragment_preview_recycler);
 
         mScreenshotRecyclerView.setLayoutManager(new LinearLayoutManager(
                 mScreenshotRecyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-        mWallpaperContainer = (ViewGroup)
-                view.findViewById(R.id.preview_fragment_wallpaper_container);
-        mSoundContainer = (ViewGroup) view.findViewById(R.id.preview_fragment_sound_container);
+        mWallpaperContainer = view.findViewById(R.id.preview_fragment_wallpaper_container);
+        mSoundContainer = view.findViewById(R.id.preview_fragment_sound_container);
         mMarketButton = view.findViewById(R.id.preview_fragment_btn_buy);
-        mApplySkinButton = (Button) view.findViewById(R.id.apply_skin_button);
+        mApplySkinButton = view.findViewById(R.id.apply_skin_button);
         if (null != mApplySkinButton) {
             mApplySkinButton.setOnClickListener(new View.OnClickListener() {
 
@@ -330,7 +329,6 @@ public class SkinPreviewFragment extends ProgressFragment
 
         mMarketButton = null;
 
-        // mSkin and the saved state are kept so the preview can rebuild the same state.
         mSkinMetaInfo = null;
         // keep mSkin and mLastReceivedInstanceState so we can go back to the
         // same state when recreating.
@@ -514,12 +512,10 @@ public class SkinPreviewFragment extends ProgressFragment
 
     private void loadHeader() {
         if (mHeader != null && mSkin != null) {
-            final int loaderId = R.id.skin_preview_header_loader;
-
             // restartLoader discards any earlier header load, so the size passed here is the
             // current measured size.
             getLoaderManager().restartLoader(
-                    loaderId,
+                    R.id.skin_preview_header_loader,
                     null,
                     new LoaderManager.LoaderCallbacks<Drawable>() {
 
@@ -582,8 +578,8 @@ public class SkinPreviewFragment extends ProgressFragment
         View view = getView();
 
         if (view != null) {
-            TextView title = (TextView) view.findViewById(R.id.preview_fragment_skin_title);
-            TextView version = (TextView) view.findViewById(R.id.preview_fragment_skin_version);
+            TextView title = view.findViewById(R.id.preview_fragment_skin_title);
+            TextView version = view.findViewById(R.id.preview_fragment_skin_version);
             title.setText(skin.getName());
             version.setText(getString(
                     R.string.skin_picker_preview_version_name,
@@ -992,8 +988,7 @@ public class SkinPreviewFragment extends ProgressFragment
             Activity activity = getActivity();
             ClosePendingIntentFactory pendingIntentFactory =
                     activity instanceof ClosePendingIntentFactory ? (ClosePendingIntentFactory) activity : null;
-            sendPendingIntent(
-                    "com.velnenor.runtimeskinning.picker.intent.extra.PENDING_INTENT_APPLY",
+            sendPendingIntent(Constants.KEY_PENDING_INTENT_APPLY,
                     getApplySkinExtras(pendingIntentFactory));
         }
     }
@@ -1009,7 +1004,7 @@ public class SkinPreviewFragment extends ProgressFragment
 
     public Bundle getApplySkinExtras(ClosePendingIntentFactory pendingIntentFactory) {
         Bundle extras = new Bundle();
-        extras.putString("com.velnenor.runtimeskinning.picker.internal.intent.extra.WALLPAPER_TYPE",
+        extras.putString(Constants.KEY_WALLPAPER_TYPE,
                 mWallpaperType != null ? mWallpaperType.toString() : null);
         String[] types = null;
         // An empty selection is sent as a null array rather than an empty one.
@@ -1021,19 +1016,18 @@ public class SkinPreviewFragment extends ProgressFragment
             }
         }
 
-        extras.putStringArray("com.velnenor.runtimeskinning.picker.internal.intent.extra.SOUND_TYPES", types);
+        extras.putStringArray(Constants.KEY_SOUND_TYPES, types);
         // The close-on-applied PendingIntent is added only when the activity implements
         // ClosePendingIntentFactory.
         if (pendingIntentFactory != null) {
-            extras.putParcelable("com.velnenor.runtimeskinning.picker.intent.extra.PENDING_INTENT_ON_APPLIED",
+            extras.putParcelable(Constants.KEY_EXTRA_PENDING_INTENT_ON_APPLIED,
                     pendingIntentFactory.createCloseActivityPendingIntent());
         }
         return extras;
     }
 
     private void onDeleteSkin() {
-        final Bundle data = null;
-        sendPendingIntent("com.velnenor.runtimeskinning.picker.intent.extra.PENDING_INTENT_DELETE", data);
+        sendPendingIntent(Constants.KEY_PENDING_INTENT_DELETE, null);
     }
 
     private void sendPendingIntent(String action, Bundle data) {
@@ -1107,7 +1101,7 @@ public class SkinPreviewFragment extends ProgressFragment
 
     private void removeFirstVisibleSeparator() {
         View rootContainer = getView();
-        LinearLayout container = (LinearLayout) rootContainer.findViewById(R.id.include_preview_fragment_containers);
+        LinearLayout container = rootContainer.findViewById(R.id.include_preview_fragment_containers);
 
         String separatorTag = getResources().getString(R.string.skin_preview_separator_tag);
 

@@ -23,9 +23,9 @@ class SkinPreviewItem {
 
         this.root = root;
 
-        icon = (ImageView) root.findViewById(android.R.id.icon);
-        text1 = (TextView) root.findViewById(android.R.id.text1);
-        text2 = (TextView) root.findViewById(android.R.id.text2);
-        checkBox = (CheckBox) root.findViewById(android.R.id.checkbox);
+        icon = root.findViewById(android.R.id.icon);
+        text1 = root.findViewById(android.R.id.text1);
+        text2 = root.findViewById(android.R.id.text2);
+        checkBox = root.findViewById(android.R.id.checkbox);
     }
 }

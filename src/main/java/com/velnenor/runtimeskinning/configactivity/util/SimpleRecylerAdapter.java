@@ -223,8 +223,8 @@ public abstract class SimpleRecylerAdapter<ItemType, ViewHolderType extends Recy
           int previous = state.getPosition();
 
           if (updateState(state)) {
-            // -1 means nothing was tracked before.
-            if (previous != -1) {
+            // NO_POSITION means nothing was tracked before.
+            if (previous != RecyclerView.NO_POSITION) {
               notifyItemChanged(previous);
             }
 
@@ -370,12 +370,12 @@ public abstract class SimpleRecylerAdapter<ItemType, ViewHolderType extends Recy
     /**
      * The stored position.
      */
-    private int mPosition = -1;
+    private int mPosition = RecyclerView.NO_POSITION;
 
     /**
      * The stored id.
      */
-    private long mId = -1;
+    private long mId = RecyclerView.NO_ID;
 
     /**
      * Returns the mode of this state.
@@ -419,7 +419,7 @@ public abstract class SimpleRecylerAdapter<ItemType, ViewHolderType extends Recy
      * @return true if set, false otherwise.
      */
     boolean isSet() {
-      // A fresh state holds -1 for both, which equals NO_ID and NO_POSITION, so it is not set.
+      // A fresh state holds NO_ID and NO_POSITION, so it is not set.
       return mMode != Mode.NONE && mId != RecyclerView.NO_ID && mPosition != RecyclerView.NO_POSITION;
     }
 
@@ -454,7 +454,7 @@ public abstract class SimpleRecylerAdapter<ItemType, ViewHolderType extends Recy
      * @return true if the state was cleared, or false otherwise.
      */
     boolean clear() {
-      // Resets both values to -1.
+      // Resets both values to NO_ID and NO_POSITION.
       return set(RecyclerView.NO_ID, RecyclerView.NO_POSITION);
     }
   }
