@@ -12,6 +12,7 @@ import android.support.annotation.MainThread;
 import android.support.annotation.NonNull;
 
 import com.velnenor.runtimeskinning.RuntimeSkinning;
+import com.velnenor.runtimeskinning.common.Constants;
 import com.velnenor.runtimeskinning.common.analytics.ExceptionLoggingUtil;
 import com.velnenor.runtimeskinning.common.util.ServiceGuard;
 import com.velnenor.runtimeskinning.configactivity.util.UriUtil;
@@ -41,15 +42,15 @@ public class ConfirmOperationActivity extends Activity {
             final String skinPackage = UriUtil.getPackageName(intent.getData());
             mSkinManager = new SkinManagerImpl(getApplicationContext(), new RuntimeSkinning());
             mApplySkinCallback = intent.getParcelableExtra(
-                    "com.velnenor.runtimeskinning.picker.intent.extra.PENDING_INTENT_ON_APPLIED");
+                    Constants.KEY_EXTRA_PENDING_INTENT_ON_APPLIED);
             mApplySkinCanceledCallback = intent.getParcelableExtra(
-                    "com.velnenor.runtimeskinning.picker.intent.extra.PENDING_INTENT_ON_APPLY_CANCELED");
+                    Constants.KEY_EXTRA_PENDING_INTENT_ON_APPLY_CANCELED);
 
             switch (intent.getAction()) {
-                case "com.velnenor.runtimeskinning.picker.intent.action.CONFIRM_APPLY_SKIN":
+                case Constants.ACTION_CONFIRM_APPLY_SKIN:
                     showApplySkinDialog(skinPackage);
                     break;
-                case "com.velnenor.runtimeskinning.picker.intent.action.CONFIRM_DELETE_SKIN":
+                case Constants.ACTION_CONFIRM_DELETE_SKIN:
                     showDeleteSkinDialog(skinPackage);
                     break;
                 default:
@@ -113,7 +114,7 @@ public class ConfirmOperationActivity extends Activity {
             ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, 0);
             name = packageManager.getApplicationLabel(appInfo);
         } catch (PackageManager.NameNotFoundException e) {
-            ExceptionLoggingUtil.e("skin-picker",
+            ExceptionLoggingUtil.e(Constants.TAG,
                     "Cannot find ApplicationInfo for " + packageName, e);
         }
         return name.toString();
@@ -124,7 +125,7 @@ public class ConfirmOperationActivity extends Activity {
             try {
                 mApplySkinCanceledCallback.send();
             } catch (PendingIntent.CanceledException e) {
-                ExceptionLoggingUtil.e("skin-picker",
+                ExceptionLoggingUtil.e(Constants.TAG,
                         "Apply canceled callback PendingIntent canceled",
                         e);
             }
@@ -142,7 +143,7 @@ public class ConfirmOperationActivity extends Activity {
             } catch (Exception e) {
                 // If anything goes wrong while setting the skin, the ongoing operation is canceled.
                 cancelSetSkin();
-                ExceptionLoggingUtil.e("skin-picker", "Could not handle set skin.", e);
+                ExceptionLoggingUtil.e(Constants.TAG, "Could not handle set skin.", e);
             }
         } else {
             cancelSetSkin();
@@ -157,7 +158,7 @@ public class ConfirmOperationActivity extends Activity {
                 try {
                     mApplySkinCallback.send();
                 } catch (PendingIntent.CanceledException e) {
-                    ExceptionLoggingUtil.e("skin-picker",
+                    ExceptionLoggingUtil.e(Constants.TAG,
                             "Apply skin callback PendingIntent canceled",
                             e);
                 }
@@ -203,20 +204,20 @@ public class ConfirmOperationActivity extends Activity {
     /* package */
     boolean setSkinWithIntent(String skinPackage, Intent intent) {
         String wallpaperTypeName = intent.getStringExtra(
-                "com.velnenor.runtimeskinning.picker.internal.intent.extra.WALLPAPER_TYPE");
+                Constants.KEY_WALLPAPER_TYPE);
         SkinManager.WallpaperType wallpaperType = null;
         if (wallpaperTypeName != null) {
             try {
                 wallpaperType = SkinManager.WallpaperType.valueOf(wallpaperTypeName);
             } catch (IllegalArgumentException e) {
-                ExceptionLoggingUtil.w("skin-picker",
+                ExceptionLoggingUtil.w(Constants.TAG,
                         "Could not get the value of the wallpaper type", e);
             }
         }
 
         EnumSet<SkinManager.SoundType> sounds = null;
         String[] soundTypeNames = intent.getStringArrayExtra(
-                "com.velnenor.runtimeskinning.picker.internal.intent.extra.SOUND_TYPES");
+                Constants.KEY_SOUND_TYPES);
         if (soundTypeNames != null) {
             sounds = EnumSet.noneOf(SkinManager.SoundType.class);
             sounds.clear();
@@ -224,20 +225,20 @@ public class ConfirmOperationActivity extends Activity {
                 try {
                     sounds.add(SkinManager.SoundType.valueOf(soundTypeName));
                 } catch (IllegalArgumentException e) {
-                    ExceptionLoggingUtil.w("skin-picker",
+                    ExceptionLoggingUtil.w(Constants.TAG,
                             "Could not get the value of the sound type", e);
                 }
             }
         }
 
         int[] enabledGroups = intent.getIntArrayExtra(
-                "com.velnenor.runtimeskinning.picker.intent.extra.SELECTED_GROUPS");
+                Constants.KEY_SELECTED_GROUPS);
 
         boolean useDefaultFlags =
                 !intent.hasExtra(
-                        "com.velnenor.runtimeskinning.picker.internal.intent.extra.WALLPAPER_TYPE")
+                        Constants.KEY_WALLPAPER_TYPE)
                         || !intent.hasExtra(
-                        "com.velnenor.runtimeskinning.picker.internal.intent.extra.SOUND_TYPES");
+                        Constants.KEY_SOUND_TYPES);
 
         Skin skin = mSkinManager.getSkin(skinPackage);
         return mSkinManager.setSkin(

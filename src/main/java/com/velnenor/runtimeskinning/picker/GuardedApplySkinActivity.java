@@ -11,6 +11,7 @@ import android.os.RemoteException;
 import android.support.annotation.MainThread;
 
 import com.velnenor.runtimeskinning.RuntimeSkinning;
+import com.velnenor.runtimeskinning.common.Constants;
 import com.velnenor.runtimeskinning.common.analytics.ExceptionLoggingUtil;
 import com.velnenor.runtimeskinning.common.util.NotificationHelper;
 import com.velnenor.runtimeskinning.configactivity.util.UriUtil;
@@ -90,13 +91,13 @@ public abstract class GuardedApplySkinActivity extends Activity {
      * be finished.
      */
     protected void startConfigActivity(String skinPackage, String action, Bundle extras) {
-        Intent intent = new Intent("com.velnenor.runtimeskinning.picker.intent.action.CONFIGURE_SKIN");
+        Intent intent = new Intent(Constants.ACTION_CONFIGURE_SKIN);
         intent.setPackage(skinPackage);
         // Check if we can find a unique "config" Activity that can be used
         if (!isIntentUnique(intent) ||
                 !mRuntimeSkinning.supportsSelectiveOverlaying(getApplicationContext())) {
             boolean instantSetup =
-                    "com.velnenor.runtimeskinning.picker.intent.action.APPLY_SKIN_INSTANTLY"
+                    Constants.ACTION_APPLY_SKIN_INSTANTLY
                             .equals(action);
             // Apply instantly if specified
             if (instantSetup) {
@@ -111,12 +112,12 @@ public abstract class GuardedApplySkinActivity extends Activity {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        intent.putExtra("com.velnenor.runtimeskinning.picker.intent.extra.PENDING_INTENT_APPLY",
+        intent.putExtra(Constants.KEY_PENDING_INTENT_APPLY,
                 createPendingIntent(
-                        "com.velnenor.runtimeskinning.picker.intent.action.CONFIRM_APPLY_SKIN"));
-        intent.putExtra("com.velnenor.runtimeskinning.picker.intent.extra.PENDING_INTENT_DELETE",
+                        Constants.ACTION_CONFIRM_APPLY_SKIN));
+        intent.putExtra(Constants.KEY_PENDING_INTENT_DELETE,
                 createPendingIntent(
-                        "com.velnenor.runtimeskinning.picker.intent.action.CONFIRM_DELETE_SKIN"));
+                        Constants.ACTION_CONFIRM_DELETE_SKIN));
 
         try {
             // Forward the result of the started Activity to the caller of this Activity.
@@ -127,7 +128,7 @@ public abstract class GuardedApplySkinActivity extends Activity {
             // The started Activity will deal with what happens after this point.
             finish();
         } catch (ActivityNotFoundException e) {
-            ExceptionLoggingUtil.e("skin-picker", "Error starting activity", e);
+            ExceptionLoggingUtil.e(Constants.TAG, "Error starting activity", e);
             setResultAndFinish(RESULT_CANCELED);
         }
     }
@@ -147,7 +148,7 @@ public abstract class GuardedApplySkinActivity extends Activity {
             startActivity(intent);
             return true;
         } catch (PackageManager.NameNotFoundException | RemoteException e) {
-            ExceptionLoggingUtil.e("skin-picker", "Error applying skin", e);
+            ExceptionLoggingUtil.e(Constants.TAG, "Error applying skin", e);
             return false;
         }
     }

@@ -175,11 +175,11 @@ public class PackagePickerActivity extends Activity {
             } catch (PackageManager.NameNotFoundException e) {
                 // A skin whose color cannot be read is logged and skipped; the remaining skins are
                 // still checked.
-                ExceptionLoggingUtil.w("skin-picker/picker", "Could not find resources for the skin "
+                ExceptionLoggingUtil.w(Constants.TAG, "Could not find resources for the skin "
                                 + skin.getPackageInfo().applicationInfo.packageName,
                         e);
             } catch (Resources.NotFoundException e) {
-                ExceptionLoggingUtil.w("skin-picker/picker",
+                ExceptionLoggingUtil.w(Constants.TAG,
                         "The meta data com.velnenor.runtimeskinning.core.SKIN_COLOR is not a color resource.",
                         e);
             }

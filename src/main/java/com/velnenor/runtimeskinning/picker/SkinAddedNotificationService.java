@@ -9,6 +9,7 @@ import android.os.RemoteException;
 import android.support.annotation.WorkerThread;
 
 import com.velnenor.runtimeskinning.RuntimeSkinning;
+import com.velnenor.runtimeskinning.common.Constants;
 import com.velnenor.runtimeskinning.common.analytics.ExceptionLoggingUtil;
 import com.velnenor.runtimeskinning.common.util.NotificationHelper;
 import com.velnenor.runtimeskinning.configactivity.util.UriUtil;
@@ -42,7 +43,7 @@ public class SkinAddedNotificationService extends IntentService {
             } catch (RemoteException | PackageManager.NameNotFoundException e) {
                 // A package that cannot be found or classified is only logged, so no notification
                 // is posted and the service keeps running.
-                ExceptionLoggingUtil.e("skin-picker", "Failed to classify package", e);
+                ExceptionLoggingUtil.e(Constants.TAG, "Failed to classify package", e);
             }
         }
     }

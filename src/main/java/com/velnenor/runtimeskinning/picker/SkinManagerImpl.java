@@ -67,7 +67,7 @@ public class SkinManagerImpl implements SkinManager {
             // failure is logged and null is returned.
             intent = mRuntimeSkinning.newChangeCurrentSkinAndResourcesIntent(mContext, skin.getPackageInfo(), 0);
         } catch (RemoteException | IllegalArgumentException e) {
-            ExceptionLoggingUtil.w("skin-picker/picker",  //
+            ExceptionLoggingUtil.w(Constants.TAG,  //
                     "Error obtaining Intent to update skin package", e);
         }
         return intent;
@@ -92,7 +92,7 @@ public class SkinManagerImpl implements SkinManager {
         try {
             info = mRuntimeSkinning.getCurrentSkin(mContext);
         } catch (RemoteException e) {
-            ExceptionLoggingUtil.w("skin-picker/picker", "Error getting active runtime skin package", e);
+            ExceptionLoggingUtil.w(Constants.TAG, "Error getting active runtime skin package", e);
         }
         // Returns null both when no skin is active and when the RemoteException path was taken.
         return info == null ? null : createSkin(mContext, info);
@@ -112,7 +112,7 @@ public class SkinManagerImpl implements SkinManager {
                 skin = createSkin(mContext, info);
             }
         } catch (PackageManager.NameNotFoundException | RemoteException e) {
-            ExceptionLoggingUtil.w("skin-picker/picker", "Error getting runtime skin package", e);
+            ExceptionLoggingUtil.w(Constants.TAG, "Error getting runtime skin package", e);
         }
         return skin;
     }
@@ -136,7 +136,7 @@ public class SkinManagerImpl implements SkinManager {
             // the never-null contract.
             packages = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
         } catch (RuntimeException e) {
-            ExceptionLoggingUtil.w("skin-picker/picker", "Error listing packages", e);
+            ExceptionLoggingUtil.w(Constants.TAG, "Error listing packages", e);
             return skins;
         }
 
@@ -157,7 +157,7 @@ public class SkinManagerImpl implements SkinManager {
                     skins.add(createSkin(mContext, pi));
                 }
             } catch (RemoteException e) {
-                ExceptionLoggingUtil.w("skin-picker/picker", "Error determining if " + pi + " is a runtime skin", e);
+                ExceptionLoggingUtil.w(Constants.TAG, "Error determining if " + pi + " is a runtime skin", e);
             }
         }
         return skins;
@@ -232,7 +232,7 @@ public class SkinManagerImpl implements SkinManager {
                 activity.startActivityForResult(intent, requestCode);
             }
         } catch (RemoteException | SecurityException e) {
-            ExceptionLoggingUtil.e("skin-picker/picker", "Error setting skin", e);
+            ExceptionLoggingUtil.e(Constants.TAG, "Error setting skin", e);
             result = false;
         }
 

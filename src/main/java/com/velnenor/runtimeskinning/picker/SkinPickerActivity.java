@@ -161,7 +161,7 @@ public class SkinPickerActivity extends SimpleFragmentActivity implements SkinPi
         if (!mTwoPaneMode && !mShowingPreview) {
             // Start a new ApplySkinActivity which will show a preview
             Intent intent = new Intent(getApplicationContext(), ApplySkinActivity.class);
-            intent.setAction("com.velnenor.runtimeskinning.picker.intent.action.APPLY_SKIN");
+            intent.setAction(com.velnenor.runtimeskinning.common.Constants.ACTION_APPLY_SKIN);
             // Setting the package limits resolution to this app's own ApplySkinActivity.
             intent.setPackage(getPackageName());
             intent.setData(skin.toUri());

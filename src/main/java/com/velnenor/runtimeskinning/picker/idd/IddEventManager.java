@@ -93,7 +93,7 @@ class IddEventManager {
                     // same as a timeout.
                     event = mQueue.poll(timeout, unit);
                 } catch (InterruptedException e) {
-                    ExceptionLoggingUtil.e("skin-picker/picker", "Unable to poll event queue", e);
+                    ExceptionLoggingUtil.e(Constants.TAG, "Unable to poll event queue", e);
                 }
                 return event;
             }

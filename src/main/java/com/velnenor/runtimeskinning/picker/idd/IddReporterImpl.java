@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.velnenor.runtimeskinning.common.analytics.ExceptionLoggingUtil;
+import com.velnenor.runtimeskinning.picker.Constants;
 import com.velnenor.runtimeskinning.picker.R;
 import com.velnenor.runtimeskinning.picker.idd.data.IddPayload;
 
@@ -79,7 +80,7 @@ class IddReporterImpl implements IddReporter {
                 result = true;
             }
         } catch (InvocationTargetException | IllegalAccessException | LinkageError e) {
-            ExceptionLoggingUtil.e("skin-picker/picker", "Unable to invoke IDD addAppDataJSON API", e);
+            ExceptionLoggingUtil.e(Constants.TAG, "Unable to invoke IDD addAppDataJSON API", e);
         }
         return result;
     }
@@ -96,7 +97,7 @@ class IddReporterImpl implements IddReporter {
                         JSONObject.class};
                 sAddAppDataJson = essIddClass.getMethod("addAppDataJSON", methodParameterTypes);
             } catch (ReflectiveOperationException e) {
-                ExceptionLoggingUtil.v("skin-picker/picker", "Unable to reflect IDD API", e);
+                ExceptionLoggingUtil.v(Constants.TAG, "Unable to reflect IDD API", e);
             }
         }
         return sAddAppDataJson;
@@ -110,7 +111,7 @@ class IddReporterImpl implements IddReporter {
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            ExceptionLoggingUtil.e("skin-picker/picker", "Could not get version name", e);
+            ExceptionLoggingUtil.e(Constants.TAG, "Could not get version name", e);
         }
         return versionName;
     }
@@ -121,7 +122,7 @@ class IddReporterImpl implements IddReporter {
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            ExceptionLoggingUtil.e("skin-picker/picker", "Could not get version code", e);
+            ExceptionLoggingUtil.e(Constants.TAG, "Could not get version code", e);
         }
         return versionCode;
     }

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.velnenor.runtimeskinning.common.Constants;
 import com.velnenor.runtimeskinning.configactivity.util.UriUtil;
 
 /**
@@ -108,7 +109,7 @@ public class Skin extends AbstractItem {
         if (mPackageInfo.applicationInfo != null
                 && mPackageInfo.applicationInfo.metaData != null) {
             int skinColorId = mPackageInfo.applicationInfo.metaData.getInt(
-                    "com.velnenor.runtimeskinning.core.SKIN_COLOR", 0);
+                    Constants.META_SKIN_COLOR, 0);
             if (skinColorId != 0) {
                 Resources resourcesForApplication = context.getPackageManager()
                         .getResourcesForApplication(mPackageInfo.applicationInfo.packageName);

@@ -12,6 +12,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
+import com.velnenor.runtimeskinning.common.Constants;
 import com.velnenor.runtimeskinning.common.Utils;
 import com.velnenor.runtimeskinning.common.analytics.nudge.NudgeReporter;
 import com.velnenor.runtimeskinning.common.scheduling.SchedulingManager;
@@ -183,12 +184,14 @@ public class NudgeManager extends SchedulingManager {
     public boolean requiresApplicationUpgradeReceiver() {
         // "show_nudge" defaults to true, so receivers stay registered until something stores
         // false.
-        return Utils.getPickerSharedPreferences(mContext).getBoolean("show_nudge", true);
+        return Utils.getPickerSharedPreferences(mContext)
+                .getBoolean(Constants.Preferences.SHOULD_SHOW_THEMES_NUDGE, true);
     }
 
     @Override
     public boolean requiresTimeSetReceiver() {
-        return Utils.getPickerSharedPreferences(mContext).getBoolean("show_nudge", true);
+        return Utils.getPickerSharedPreferences(mContext)
+                .getBoolean(Constants.Preferences.SHOULD_SHOW_THEMES_NUDGE, true);
     }
 
     /**
@@ -200,7 +203,8 @@ public class NudgeManager extends SchedulingManager {
     public void handleIntent(@NonNull Intent intent) {
         SharedPreferences prefs = Utils.getPickerSharedPreferences(mContext);
         // Once "show_nudge" is false, every later intent just cancels the pending job.
-        boolean userNeedsNudge = prefs.getBoolean("show_nudge", true);
+        boolean userNeedsNudge =
+                prefs.getBoolean(Constants.Preferences.SHOULD_SHOW_THEMES_NUDGE, true);
         JobInfo scheduledNudge = getScheduledNudge();
         if (userNeedsNudge) {
             handleNudgeEvents(intent, prefs, scheduledNudge);
@@ -252,7 +256,8 @@ public class NudgeManager extends SchedulingManager {
                 nudgeReporter.reportNudgeDismissed();
                 // Stored before cancelling so that later intents see false and take the cancel
                 // path in handleIntent.
-                prefs.edit().putBoolean("show_nudge", false).apply();
+                prefs.edit().putBoolean(Constants.Preferences.SHOULD_SHOW_THEMES_NUDGE, false)
+                        .apply();
                 NotificationHelper.clearNotification(mContext, TAG);
                 // Remove scheduled nudge
                 cancelNudge(scheduledNudge);
@@ -342,7 +347,7 @@ public class NudgeManager extends SchedulingManager {
             return false;
         }
         ComponentName nudgeService = new ComponentName(
-                "com.velnenor.runtimeskinning.picker",
+                Constants.SKIN_PICKER_PACKAGE_NAME,
                 NudgeService.class.getName());
 
         // Keep scheduled time in extras

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.annotation.WorkerThread;
 
 import com.velnenor.runtimeskinning.RuntimeSkinning;
+import com.velnenor.runtimeskinning.common.Constants;
 import com.velnenor.runtimeskinning.common.Utils;
 import com.velnenor.runtimeskinning.picker.SkinManagerImpl;
 import com.velnenor.runtimeskinning.picker.items.Skin;
@@ -44,7 +45,7 @@ public class NudgeManagerService extends IntentService {
         } else {
             // A non default skin is already in use, so there is no need for nudge.
             Utils.getPickerSharedPreferences(context).edit()
-                    .putBoolean("show_nudge", false)
+                    .putBoolean(Constants.Preferences.SHOULD_SHOW_THEMES_NUDGE, false)
                     .apply();
         }
     }

@@ -3,6 +3,7 @@ package com.velnenor.runtimeskinning.picker.util;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.velnenor.runtimeskinning.common.Constants;
 import com.velnenor.runtimeskinning.common.analytics.ExceptionLoggingUtil;
 
 /**
@@ -69,7 +70,7 @@ public final class BackgroundHandler {
         } else {
             // Before start() or after destroy() the runnable is dropped and only logged; no
             // exception reaches the caller.
-            ExceptionLoggingUtil.e("skin-picker", "Background handler not initialized.",
+            ExceptionLoggingUtil.e(Constants.TAG, "Background handler not initialized.",
                     new IllegalStateException());
         }
     }

@@ -9,6 +9,7 @@ import android.os.UserHandle;
 
 import com.velnenor.runtimeskinning.RuntimeSkinningHelper;
 import com.velnenor.runtimeskinning.common.analytics.ExceptionLoggingUtil;
+import com.velnenor.runtimeskinning.picker.Constants;
 import com.velnenor.runtimeskinning.picker.R;
 
 /**
@@ -39,7 +40,7 @@ public class MultiUserUtil {
             isUserSkinningAvailable = new RuntimeSkinningHelper()
                     .isUserSkinningAvailable(context);
         } catch (RemoteException e) {
-            ExceptionLoggingUtil.w("skin-picker/picker",
+            ExceptionLoggingUtil.w(Constants.TAG,
                     "Error checking if skinning for users is available", e);
         } finally {
             // Returning from finally means this method always returns a value, even when the

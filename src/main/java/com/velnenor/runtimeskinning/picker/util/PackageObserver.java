@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.velnenor.runtimeskinning.common.Constants;
 import com.velnenor.runtimeskinning.configactivity.util.UriUtil;
 
 import java.util.HashSet;
@@ -123,7 +124,7 @@ public abstract class PackageObserver {
         intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         // Package broadcasts carry package: URIs. Without this scheme the filter would not match
         // them.
-        intentFilter.addDataScheme("package");
+        intentFilter.addDataScheme(Constants.PACKAGE_SCHEME);
         // Each call registers the same receiver. endListening must be paired with it, since
         // unregistering a receiver that is not registered throws IllegalArgumentException.
         mAppContext.registerReceiver(mReceiver, intentFilter);

@@ -227,8 +227,8 @@ public abstract class SimpleFragmentActivity extends Activity implements
 
         if (intent != null) {
             Bundle b = intent.getExtras();
-            if (b != null && b.containsKey("entry_point")) {
-                result = (Constants.EntryPoint) b.getSerializable("entry_point");
+            if (b != null && b.containsKey(Constants.KEY_ENTRY_POINT)) {
+                result = (Constants.EntryPoint) b.getSerializable(Constants.KEY_ENTRY_POINT);
             }
         }
 
@@ -247,7 +247,7 @@ public abstract class SimpleFragmentActivity extends Activity implements
 
     private void disableNudge(@NonNull Context applicationContext) {
         SharedPreferences prefs = Utils.getPickerSharedPreferences(applicationContext);
-        prefs.edit().putBoolean("show_nudge", false).apply();
+        prefs.edit().putBoolean(Constants.Preferences.SHOULD_SHOW_THEMES_NUDGE, false).apply();
         JobScheduler js = (JobScheduler) applicationContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         js.cancel(R.id.skin_picker_nudge_job_id);
     }

@@ -3,6 +3,7 @@ package com.velnenor.runtimeskinning.picker.idd.data;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.velnenor.runtimeskinning.common.analytics.ExceptionLoggingUtil;
+import com.velnenor.runtimeskinning.picker.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,9 +16,9 @@ public class IddPayload {
     /**
      * These keys appear in every report.
      */
-    @SerializedName("json_version")
+    @SerializedName(Constants.PayloadKey.JSON_VERSION)
     private final String mJsonVersion;
-    @SerializedName("type")
+    @SerializedName(Constants.PayloadKey.TYPE)
     private final String mType;
 
     /**
@@ -41,7 +42,7 @@ public class IddPayload {
         try {
             jsonPayload = new JSONObject(gson.toJson(this));
         } catch (JSONException e) {
-            ExceptionLoggingUtil.e("skin-picker/picker", "Unable to create JSON object", e);
+            ExceptionLoggingUtil.e(Constants.TAG, "Unable to create JSON object", e);
         }
         return jsonPayload;
     }

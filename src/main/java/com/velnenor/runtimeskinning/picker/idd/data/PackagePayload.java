@@ -15,7 +15,7 @@ public class PackagePayload extends IddPayload {
      */
     static final String JSON_STRUCTURE_VERSION = "1.0";
 
-    @SerializedName("skin")
+    @SerializedName(Constants.PayloadKey.SKIN_NAME)
     private final String mPackageName;
 
     /**

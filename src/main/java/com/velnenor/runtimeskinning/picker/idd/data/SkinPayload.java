@@ -17,9 +17,9 @@ public class SkinPayload extends PackagePayload {
      */
     static final String JSON_STRUCTURE_VERSION = "1.1";
 
-    @SerializedName("precise_timestamp")
+    @SerializedName(Constants.PayloadKey.PRECISE_TIMESTAMP)
     private final long mTimeStamp;
-    @SerializedName("flags")
+    @SerializedName(Constants.PayloadKey.FLAGS)
     private final Set<String> mFlags;
 
     /**

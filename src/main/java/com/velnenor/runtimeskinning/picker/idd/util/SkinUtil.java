@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.ArraySet;
 
+import com.velnenor.runtimeskinning.picker.Constants;
 import com.velnenor.runtimeskinning.picker.items.Item;
 import com.velnenor.runtimeskinning.picker.items.Skin;
 
@@ -34,10 +35,10 @@ public class SkinUtil {
         Set<String> flags = new ArraySet<>();
         if (skin != null) {
             if (skin.isDefault()) {
-                flags.add("default_skin");
+                flags.add(Constants.PayloadKey.Flag.DEFAULT_SKIN);
             }
             if (skin.getSource() == Item.SourceType.SYSTEM) {
-                flags.add("pre_loaded_skin");
+                flags.add(Constants.PayloadKey.Flag.PRE_LOADED_SKIN);
             }
         }
         return flags;
