@@ -374,8 +374,8 @@ public class SkinPickerFragment extends RecyclerViewFragment
      * Sets the skin manager used by the skin loader.
      * @param mockSkinManager the skin manager to use
      */
-    /* package */void setSkinManager(SkinManager mockSkinManager) {
-        mSkinManager = mockSkinManager;
+    /* package */void setSkinManager(SkinManager skinManager) {
+        mSkinManager = skinManager;
     }
 
     private void setActivityTitle() {

@@ -104,8 +104,8 @@ class IddEventManager {
             }
 
             @Override
-            public boolean remove(Constants.IddAction skinChangeFound, String packageName) {
-                final IddEvent event = get(skinChangeFound, packageName);
+            public boolean remove(Constants.IddAction idd, String packageName) {
+                final IddEvent event = get(idd, packageName);
                 // Removes only the event that get would return. False when nothing matches.
                 return event != null && mQueue.remove(event);
             }

@@ -45,15 +45,15 @@ class IddReporterImpl implements IddReporter {
         PackageManager packageManager = context.getPackageManager();
         String versionName = getVersionName(packageManager, packageName);
         int versionCode = getVersionCode(packageManager, packageName);
-        boolean idddReportingEnabled = context.getResources().getBoolean(R.bool.idd_reporting_enabled);
+        boolean iddReportingEnabled = context.getResources().getBoolean(R.bool.idd_reporting_enabled);
 
         IddReporterImpl result = null;
         // != compares references. The sentinel matches the "-1" literal returned by getVersionName
         // on failure because equal string literals share one instance.
-        if (lazilyInitalizeAddAppDataMethod() != null
+        if (lazilyInitializeAddAppDataMethod() != null
                 && versionName != INVALID_VERSION_NAME
                 && versionCode != INVALID_VERSION_CODE
-                && idddReportingEnabled) {
+                && iddReportingEnabled) {
             result = new IddReporterImpl(packageName,
                     versionName,
                     versionCode);
@@ -85,7 +85,7 @@ class IddReporterImpl implements IddReporter {
         return result;
     }
 
-    private static Method lazilyInitalizeAddAppDataMethod() {
+    private static Method lazilyInitializeAddAppDataMethod() {
         if (sAddAppDataJson == null) {
             try {
                 // Looked up by name. When the class or method is absent, this is logged at verbose
@@ -105,8 +105,8 @@ class IddReporterImpl implements IddReporter {
 
 
     private static String getVersionName(PackageManager packageManager, String packageName) {
-        // Same literal as INVALID_VERSION_NAME, which getReporter relies on.
-        String versionName = "-1";
+        // getReporter compares the result with INVALID_VERSION_NAME by reference.
+        String versionName = INVALID_VERSION_NAME;
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             versionName = packageInfo.versionName;
@@ -117,7 +117,7 @@ class IddReporterImpl implements IddReporter {
     }
 
     private static int getVersionCode(PackageManager packageManager, String packageName) {
-        int versionCode = -1;
+        int versionCode = INVALID_VERSION_CODE;
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             versionCode = packageInfo.versionCode;
