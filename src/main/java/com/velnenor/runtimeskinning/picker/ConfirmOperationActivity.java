@@ -203,8 +203,7 @@ public class ConfirmOperationActivity extends Activity {
 
     /* package */
     boolean setSkinWithIntent(String skinPackage, Intent intent) {
-        String wallpaperTypeName = intent.getStringExtra(
-                Constants.KEY_WALLPAPER_TYPE);
+        String wallpaperTypeName = intent.getStringExtra(Constants.KEY_WALLPAPER_TYPE);
         SkinManager.WallpaperType wallpaperType = null;
         if (wallpaperTypeName != null) {
             try {
@@ -216,8 +215,7 @@ public class ConfirmOperationActivity extends Activity {
         }
 
         EnumSet<SkinManager.SoundType> sounds = null;
-        String[] soundTypeNames = intent.getStringArrayExtra(
-                Constants.KEY_SOUND_TYPES);
+        String[] soundTypeNames = intent.getStringArrayExtra(Constants.KEY_SOUND_TYPES);
         if (soundTypeNames != null) {
             sounds = EnumSet.noneOf(SkinManager.SoundType.class);
             sounds.clear();
@@ -231,14 +229,10 @@ public class ConfirmOperationActivity extends Activity {
             }
         }
 
-        int[] enabledGroups = intent.getIntArrayExtra(
-                Constants.KEY_SELECTED_GROUPS);
+        int[] enabledGroups = intent.getIntArrayExtra(Constants.KEY_SELECTED_GROUPS);
 
-        boolean useDefaultFlags =
-                !intent.hasExtra(
-                        Constants.KEY_WALLPAPER_TYPE)
-                        || !intent.hasExtra(
-                        Constants.KEY_SOUND_TYPES);
+        boolean useDefaultFlags = !intent.hasExtra(Constants.KEY_WALLPAPER_TYPE)
+                || !intent.hasExtra(Constants.KEY_SOUND_TYPES);
 
         Skin skin = mSkinManager.getSkin(skinPackage);
         return mSkinManager.setSkin(

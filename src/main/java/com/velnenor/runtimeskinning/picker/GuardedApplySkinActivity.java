@@ -96,9 +96,7 @@ public abstract class GuardedApplySkinActivity extends Activity {
         // Check if we can find a unique "config" Activity that can be used
         if (!isIntentUnique(intent) ||
                 !mRuntimeSkinning.supportsSelectiveOverlaying(getApplicationContext())) {
-            boolean instantSetup =
-                    Constants.ACTION_APPLY_SKIN_INSTANTLY
-                            .equals(action);
+            boolean instantSetup = Constants.ACTION_APPLY_SKIN_INSTANTLY.equals(action);
             // Apply instantly if specified
             if (instantSetup) {
                 setResultAndFinish(setSkin(skinPackage) ? RESULT_OK : RESULT_CANCELED);
@@ -113,11 +111,9 @@ public abstract class GuardedApplySkinActivity extends Activity {
             intent.putExtras(extras);
         }
         intent.putExtra(Constants.KEY_PENDING_INTENT_APPLY,
-                createPendingIntent(
-                        Constants.ACTION_CONFIRM_APPLY_SKIN));
+                createPendingIntent(Constants.ACTION_CONFIRM_APPLY_SKIN));
         intent.putExtra(Constants.KEY_PENDING_INTENT_DELETE,
-                createPendingIntent(
-                        Constants.ACTION_CONFIRM_DELETE_SKIN));
+                createPendingIntent(Constants.ACTION_CONFIRM_DELETE_SKIN));
 
         try {
             // Forward the result of the started Activity to the caller of this Activity.

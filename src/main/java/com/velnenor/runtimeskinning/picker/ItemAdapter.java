@@ -231,8 +231,8 @@ public class ItemAdapter extends SimpleRecylerAdapter<Item, ItemAdapter.ItemView
         SkinViewHolder(final ViewGroup parent, final int layout) {
             super(parent, layout);
             itemView.setOnClickListener(this);
-            mTitle = (TextView) itemView.findViewById(R.id.skinTitle);
-            mImage = (ImageView) itemView.findViewById(R.id.skinImage);
+            mTitle = itemView.findViewById(R.id.skinTitle);
+            mImage = itemView.findViewById(R.id.skinImage);
             // Background loads keep only the application context, not the activity's.
             mContext = parent.getContext().getApplicationContext();
         }
@@ -281,7 +281,7 @@ public class ItemAdapter extends SimpleRecylerAdapter<Item, ItemAdapter.ItemView
 
         SeparatorViewHolder(final ViewGroup parent, final int separator) {
             super(parent, separator);
-            mTitle = (TextView) itemView.findViewById(R.id.separatorTitle);
+            mTitle = itemView.findViewById(R.id.separatorTitle);
             mBackground = mTitle.getBackground();
         }
 
@@ -356,8 +356,8 @@ public class ItemAdapter extends SimpleRecylerAdapter<Item, ItemAdapter.ItemView
             }
         }
 
-        // Returns -1 when there is no model or no skin has that package name.
-        return -1;
+        // Returns NO_POSITION when there is no model or no skin has that package name.
+        return RecyclerView.NO_POSITION;
     }
 
     /**
@@ -375,7 +375,7 @@ public class ItemAdapter extends SimpleRecylerAdapter<Item, ItemAdapter.ItemView
             }
         }
 
-        // Returns -1 when there is no model or it holds no skins.
-        return -1;
+        // Returns NO_POSITION when there is no model or it holds no skins.
+        return RecyclerView.NO_POSITION;
     }
 }

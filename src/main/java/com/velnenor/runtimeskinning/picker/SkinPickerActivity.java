@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.MainThread;
+import android.support.v7.widget.RecyclerView;
 
 import com.velnenor.runtimeskinning.configactivity.preview.SkinPreviewFragment;
 import com.velnenor.runtimeskinning.picker.items.Skin;
@@ -177,8 +178,8 @@ public class SkinPickerActivity extends SimpleFragmentActivity implements SkinPi
 
     @Override
     public int getInitialPosition(SkinPickerFragment fragment, ItemAdapter adapter) {
-        // Returns -1 when the adapter is empty, otherwise the first position.
-        return adapter.getItemCount() > 0 ? 0 : -1;
+        // Returns NO_POSITION when the adapter is empty, otherwise the first position.
+        return adapter.getItemCount() > 0 ? 0 : RecyclerView.NO_POSITION;
     }
 
     @Override

@@ -94,16 +94,16 @@ public class StoreFrontViewHolder extends ItemAdapter.ItemViewHolder implements 
         super(container, layoutResource);
         mAdapter = adapter;
         itemView.findViewById(R.id.hint_button).setOnClickListener(this);
-        mKittyBackground = (ImageView) itemView.findViewById(R.id.kitty_background);
-        mKitty = (ImageView) itemView.findViewById(R.id.kitty);
+        mKittyBackground = itemView.findViewById(R.id.kitty_background);
+        mKitty = itemView.findViewById(R.id.kitty);
         mKitty.setOnClickListener(this);
-        mKittyRightEye = (ImageView) itemView.findViewById(R.id.right_eye);
-        mKittyLeftEye = (ImageView) itemView.findViewById(R.id.left_eye);
-        mSneakyLeftEye = (ImageView) itemView.findViewById(R.id.sneaky_left_eye);
-        mLuckyCatPaw = (ImageView) itemView.findViewById(R.id.waiving_paw);
-        mLuckyCatArm = (ImageView) itemView.findViewById(R.id.waiving_arm);
-        mLuckyCatGlare = (ImageView) itemView.findViewById(R.id.glare);
-        mThemeColorPaintDrop = (ImageView) itemView.findViewById(R.id.theme_paint_drop);
+        mKittyRightEye = itemView.findViewById(R.id.right_eye);
+        mKittyLeftEye = itemView.findViewById(R.id.left_eye);
+        mSneakyLeftEye = itemView.findViewById(R.id.sneaky_left_eye);
+        mLuckyCatPaw = itemView.findViewById(R.id.waiving_paw);
+        mLuckyCatArm = itemView.findViewById(R.id.waiving_arm);
+        mLuckyCatGlare = itemView.findViewById(R.id.glare);
+        mThemeColorPaintDrop = itemView.findViewById(R.id.theme_paint_drop);
         itemView.addOnAttachStateChangeListener(mOnAttachListener);
         mDropAnimator = Utils.createPaintDropAnimator(mThemeColorPaintDrop, itemView.getResources()
                 .getDimensionPixelSize(R.dimen.picker_header_drop_translation_y));
@@ -116,7 +116,7 @@ public class StoreFrontViewHolder extends ItemAdapter.ItemViewHolder implements 
     }
 
     public void clearAllValues() {
-        Button linkToStore = (Button) itemView.findViewById(R.id.hint_button);
+        Button linkToStore = itemView.findViewById(R.id.hint_button);
         if (linkToStore != null) {
             linkToStore.setOnClickListener(null);
         }
@@ -317,44 +317,34 @@ public class StoreFrontViewHolder extends ItemAdapter.ItemViewHolder implements 
         // A visible right eye means DEFAULT_SCENE_1 and a visible paw means the award scene.
         // DEFAULT_SCENE_2 matches neither and animates nothing.
         if (mKittyRightEye.getVisibility() == View.VISIBLE) {
-            Drawable animatable = mKittyRightEye.getDrawable();
-            restartAnimation(animatable);
+            restartAnimation(mKittyRightEye.getDrawable());
             if (mKittyLeftEye.getVisibility() != View.VISIBLE) {
                 // Switch from sneaky eye to pair of bright eyes.
                 mKittyLeftEye.setVisibility(View.VISIBLE);
                 mSneakyLeftEye.setVisibility(View.GONE);
             }
-            animatable = mKittyLeftEye.getDrawable();
-            restartAnimation(animatable);
+            restartAnimation(mKittyLeftEye.getDrawable());
             mMainThreadHandler.removeCallbacks(mSneakPeak);
             // The first sneak peek comes 20 s after the kitty is (re)started. After that,
             // mSneakPeak repeats every 60 s.
             mMainThreadHandler.postDelayed(mSneakPeak, KITTY_SHORT_SLUMBER_MS);
         } else if (mLuckyCatPaw.getVisibility() == View.VISIBLE) {
-            Drawable animatable = mLuckyCatGlare.getDrawable();
-            restartAnimation(animatable);
+            restartAnimation(mLuckyCatGlare.getDrawable());
             // The paw and arm wave only after the lucky cat was clicked or a waving state was
             // restored. The glare always plays.
             if (mStartWaiving) {
-                animatable = mLuckyCatPaw.getDrawable();
-                restartAnimation(animatable);
-                animatable = mLuckyCatArm.getDrawable();
-                restartAnimation(animatable);
+                restartAnimation(mLuckyCatPaw.getDrawable());
+                restartAnimation(mLuckyCatArm.getDrawable());
             }
         }
     }
 
     private void stopKittyAnimation() {
-        Drawable animatable = mKittyRightEye.getDrawable();
-        stopAnimation(animatable);
-        animatable = mKittyLeftEye.getDrawable();
-        stopAnimation(animatable);
-        animatable = mLuckyCatArm.getDrawable();
-        stopAnimation(animatable);
-        animatable = mLuckyCatPaw.getDrawable();
-        stopAnimation(animatable);
-        animatable = mSneakyLeftEye.getDrawable();
-        stopAnimation(animatable);
+        stopAnimation(mKittyRightEye.getDrawable());
+        stopAnimation(mKittyLeftEye.getDrawable());
+        stopAnimation(mLuckyCatArm.getDrawable());
+        stopAnimation(mLuckyCatPaw.getDrawable());
+        stopAnimation(mSneakyLeftEye.getDrawable());
 
         mMainThreadHandler.removeCallbacks(mSneakPeak);
     }
@@ -363,8 +353,7 @@ public class StoreFrontViewHolder extends ItemAdapter.ItemViewHolder implements 
         // Stopping first makes an already running drawable play again from the beginning.
         stopAnimation(animatable);
         if (animatable instanceof Animatable) {
-            Animatable anim = (Animatable) animatable;
-            anim.start();
+            ((Animatable) animatable).start();
         }
     }
 

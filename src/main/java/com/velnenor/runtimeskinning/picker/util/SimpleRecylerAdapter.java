@@ -180,9 +180,9 @@ public abstract class SimpleRecylerAdapter<ItemType, ViewHolderType extends Recy
      * @return A unique id of the data model ItemType
      */
     protected long getId(ItemType item) {
-        // -1 means "no id". setState then clears instead of selecting, so subclasses must override
-        // this to use either mode.
-        return -1;
+        // NO_ID means "no id". setState then clears instead of selecting, so subclasses must
+        // override this to use either mode.
+        return RecyclerView.NO_ID;
     }
 
     /**
@@ -202,7 +202,7 @@ public abstract class SimpleRecylerAdapter<ItemType, ViewHolderType extends Recy
 
             // position must be valid for the current model.
             long id = getId(mModel.getItem(position));
-            if (id == -1) {
+            if (id == RecyclerView.NO_ID) {
                 if (state.clear()) {
                     notifyDataSetChanged();
                 }
@@ -266,12 +266,12 @@ public abstract class SimpleRecylerAdapter<ItemType, ViewHolderType extends Recy
     }
 
     /**
-     * An id of -1 or a position of NO_POSITION means nothing is selected.
+     * An id of NO_ID or a position of NO_POSITION means nothing is selected.
      */
     private static class ItemState {
         private Mode mMode = Mode.NONE;
         private int mPosition = RecyclerView.NO_POSITION;
-        private long mId = -1;
+        private long mId = RecyclerView.NO_ID;
 
         Mode getMode() {
             return mMode;
@@ -291,7 +291,7 @@ public abstract class SimpleRecylerAdapter<ItemType, ViewHolderType extends Recy
 
         boolean isSet() {
             return mMode != Mode.NONE
-                    && mId != -1
+                    && mId != RecyclerView.NO_ID
                     && mPosition != RecyclerView.NO_POSITION;
         }
 
@@ -310,7 +310,7 @@ public abstract class SimpleRecylerAdapter<ItemType, ViewHolderType extends Recy
         }
 
         boolean clear() {
-            return set(-1, RecyclerView.NO_POSITION);
+            return set(RecyclerView.NO_ID, RecyclerView.NO_POSITION);
         }
     }
 }
